@@ -1,0 +1,77 @@
+package studio.briretix.whatchat.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.d.c;
+
+import studio.briretix.whatchat.R;
+import studio.briretix.whatchat.utils.PersonImageLoader;
+
+/**
+ * Full-screen view of the image named by the "image_path" extra. Nothing loads if that extra is
+ * missing or empty.
+ */
+public class FriendsPhotoActivity extends BaseActivity {
+
+    private ProgressBar loadingView;
+    private ImageView photoView;
+
+    private String imagePath = null;
+
+    /**
+     * The first override shows the spinner and hides the photo. The third hides the spinner and
+     * shows the loaded bitmap.
+     */
+    private c imageLoadListener = new c() {
+
+        @Override
+        public void a(String imageUri, View view) {
+            loadingView.setVisibility(View.VISIBLE);
+            photoView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void a(String imageUri, View view, FailReason failReason) {
+        }
+
+        @Override
+        public void a(String imageUri, View view, Bitmap loadedImage) {
+            loadingView.setVisibility(View.GONE);
+            photoView.setVisibility(View.VISIBLE);
+            photoView.setImageBitmap(loadedImage);
+        }
+    };
+
+    private void initViews() {
+
+        loadingView = (ProgressBar) findViewById(R.id.image_waiting);
+        photoView = (ImageView) findViewById(R.id.image_photo);
+        
+        Intent intent = getIntent();
+        if (intent != null) {
+            imagePath = intent.getStringExtra("image_path");
+        }
+
+        // Blank paths are skipped, which leaves the layout's initial visibility in place.
+        if (imagePath != null && !imagePath.equals("")) {
+            PersonImageLoader.displayPersonWithListener(imagePath, photoView, this.imageLoadListener);
+        }
+    }
+
+
+    protected void onCreate(Bundle b) {
+        super.onCreate(b);
+        setContentView(R.layout.activity_photo);
+        initViews();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,239 @@
+package studio.briretix.whatchat.binding;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.briretix.studio.common.api.model.ApiResponseObj;
+import com.briretix.studio.common.api.util.ApiUtils;
+import com.briretix.studio.common.utils.Logger;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+
+import rx.Observable;
+import rx.Subscriber;
+
+import studio.briretix.whatchat.R;
+import studio.briretix.whatchat.api.UserApi;
+import studio.briretix.whatchat.callback.UserActionCallback;
+import studio.briretix.whatchat.model.UserModel;
+import studio.briretix.whatchat.utils.EncodingUtils;
+import studio.briretix.whatchat.utils.OssUploader;
+import studio.briretix.whatchat.utils.OssUrlHelper;
+
+public class UserSavePresenter extends BasePresenter {
+    private UserActionCallback listener;
+    private UserApi service;
+    // Shows the send result on the main thread: -2 image upload failed, -1 send failed, 0 sent
+    private Handler handler = new Handler(Looper.getMainLooper()){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+                case -2:
+                    if(listener!=null){
+                        listener.hideLoading();
+                    }
+                    Toast.makeText(context,context.getString(R.string.info_send_success_image_fail),Toast.LENGTH_LONG).show();
+                    break;
+                case -1:
+                    if(listener!=null){
+                        listener.hideLoading();
+                    }
+                    Toast.makeText(context,context.getString(R.string.info_send_fail),Toast.LENGTH_LONG).show();
+                    break;
+                case 0:
+                    if(listener!=null){
+                        listener.hideLoading();
+                    }
+                    Toast.makeText(context,context.getString(R.string.info_send_success),Toast.LENGTH_LONG).show();
+                    break;
+            }
+        }
+    };
+    public UserSavePresenter(Context context, UserActionCallback callback) {
+        super(context);
+        listener = callback;
+        service = new UserApi(context);
+    }
+    /**
+     * Loading is shown first; onUserSaved and onUserSaveError both hide it, success or not.
+     */
+    public void registerUser(String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images){
+        Logger.logInfo(UserSavePresenter.class, "registerUser");
+        if(listener!=null){
+            listener.showLoading();
+        }
+        Observable.create(s -> fetchRegisterUser(username, gender, avatar, birthday, salary, height, phone, images, s))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(o -> onUserSaved((ApiResponseObj) o), e -> onUserSaveError((Throwable) e));
+
+    }
+    /**
+     * Update results go to onUserPicUpdated and onUserPicError, reported via showAdded,
+     * showAddError and showError.
+     */
+    public void updateUser(String userid, String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images){
+        if(listener!=null){
+            listener.showLoading();
+        }
+        Logger.logInfo(UserSavePresenter.class, "updateUser");
+        Observable.create(s -> fetchUpdateUser(userid, username, gender, avatar, birthday, salary, height, phone, images, s))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(o -> onUserPicUpdated((ApiResponseObj) o), e -> onUserPicError((Throwable) e));
+    }
+    /**
+     * hideLoading runs before the result is shown, so the listener sees loading end first.
+     */
+    void onUserSaved(ApiResponseObj r) {
+        if(listener!=null) {
+            listener.hideLoading();
+        }
+        if(listener!=null){
+            if(ApiUtils.isSuccess(r)){
+                listener.showUser((UserModel) r.data);
+            }else{
+                listener.showError(r.msg);
+            }
+        }
+    }
+    void onUserSaveError(Throwable e) {
+        if(listener!=null) {
+            listener.hideLoading();
+        }
+        if(listener!=null){
+            listener.showError(errorMessage);
+        }
+    }
+
+    void fetchUpdateUser(String userid, String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images, Subscriber s) {
+        try {
+            ApiResponseObj r = service.updateUser(userid, username, gender, avatar, birthday, salary, height, phone, images);
+            s.onNext(r);
+        } catch (Exception e) {
+            s.onError(e);
+            e.printStackTrace();
+        }
+    }
+
+    void fetchRegisterUser(String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images, Subscriber s) {
+        try {
+            ApiResponseObj r = service.register(username, gender, avatar, birthday, salary, height, phone, images);
+            s.onNext(r);
+        } catch (Exception e) {
+            s.onError(e);
+            e.printStackTrace();
+        }
+    }
+
+    void fetchUserPic(String userid, String picurl, Subscriber s) {
+        try {
+            ApiResponseObj r = service.updatePic(userid, picurl);
+            s.onNext(r);
+        } catch (Exception e) {
+            s.onError(e);
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Handles the updatePic response started after a successful upload; reports via showRemoved or
+     * showRemoveError.
+     */
+    void onImageUploaded(ApiResponseObj r) {
+        if(listener!=null) {
+            listener.hideLoading();
+        }
+        if(listener!=null){
+            if(ApiUtils.isSuccess(r)){
+                listener.showRemoved((UserModel) r.data);
+            }else{
+                listener.showRemoveError(r.msg);
+            }
+        }
+    }
+    /**
+     * Thrown errors from updatePic show the generic errorMessage through showRemoveError.
+     */
+    void onUploadError(Throwable e) {
+        if(listener!=null) {
+            listener.hideLoading();
+            listener.showRemoveError(errorMessage);
+        }
+    }
+
+    void onUserPicUpdated(ApiResponseObj r) {
+        if(listener!=null) {
+            listener.hideLoading();
+        }
+        if(listener!=null){
+            if(ApiUtils.isSuccess(r)){
+                listener.showAdded((UserModel) r.data);
+            }else{
+                listener.showAddError(r.msg);
+            }
+        }
+    }
+    /**
+     * Uploads the file under a key derived from userid, then stores the resulting URL as the
+     * user's picture.
+     */
+    public void uploadImage(String userid, String path) {
+        Logger.logInfo(UserSavePresenter.class, "uploadImage");
+        String key = userid;
+        // UTF-8 is always supported, so in practice the key is the encoded userid rather than the
+        // raw one.
+        try {
+            key = EncodingUtils.encode(key.getBytes("utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        if(listener!=null){
+            listener.showLoading();
+        }
+        final  File file = new File(path);
+        // Nothing is uploaded when the key is null or the file does not exist at path.
+        if(key==null||file==null||!file.exists())return;
+        OssUploader.UploadCallback callback = new OssUploader.UploadCallback() {
+            @Override
+            public void onSuccess(String key, File file) {
+                // The URL is built from the key the uploader reports back, not from the local
+                // path.
+                String url = OssUrlHelper.buildOssUrl(key);
+                // Starts a second request whose result comes back through onImageUploaded.
+                updateUserPic(userid, url);
+            }
+
+            @Override
+            public void onFailure(Exception exception, String key) {
+                Log.i("UploadImage", "failed key = "+key);
+                // Upload failure skips the picture update and reports through the main-thread
+                // handler with code -2.
+                handler.sendEmptyMessage(-2);
+            }
+        };
+        new OssUploader().uploadFile(key, file, callback);
+    }
+    /**
+     * Can also be called directly with an existing picurl to store it without uploading.
+     */
+    public void updateUserPic(String userid, String picurl) {
+
+        Logger.logInfo(UserSavePresenter.class, "updateUserPic");
+        Observable.create(s -> fetchUserPic(userid, picurl, s))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(o -> onImageUploaded((ApiResponseObj) o), e -> onUploadError((Throwable) e));
+    }
+    void onUserPicError(Throwable th) {
+        if(listener!=null) {
+            listener.hideLoading();
+        }
+        if(listener!=null){
+            listener.showError(errorMessage);
+        }
+    }
+
+}
