@@ -1,0 +1,35 @@
+// Stand-in for the Google Mobile Ads SDK: an ad service, not rebuilt here, so this plain
+// version never loads or shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * A full-screen ad that never loads, so isLoaded() is always false and show() does nothing.
+ */
+public class InterstitialAd {
+
+    private final Context context;
+    private String adUnitId;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /**
+     * Loads nothing.
+     */
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
