@@ -7,8 +7,8 @@ import android.provider.Settings;
 import android.support.multidex.MultiDex;
 import android.view.WindowManager;
 
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.briretix.studio.common.utils.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -78,11 +78,11 @@ public class WhatsAppApplication extends Application {
 
     public void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .a()
-                .a(new c())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .b()
+                .writeDebugLogs()
                 .build();
         ImageLoader.getInstance().init(config);
     }
@@ -154,6 +154,12 @@ public class WhatsAppApplication extends Application {
         if (file != null && !file.exists()) {
             file.mkdir();
         }
+
+        // Camera captures and gallery picks are kept apart under the external path.
+        AppConstants.cameraDir = AppConstants.externalStoragePath + "/camera";
+        AppConstants.galleryDir = AppConstants.externalStoragePath + "/gallery";
+        new File(AppConstants.cameraDir).mkdirs();
+        new File(AppConstants.galleryDir).mkdirs();
     }
 
     /**

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.Button;
 
 import com.edmodo.cropper.CropImageView;
-import com.briretix.studio.common.utils.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import studio.briretix.whatchat.R;
 import studio.briretix.whatchat.AppConstants;
 import studio.briretix.whatchat.utils.FileUtils;
-import studio.briretix.whatchat.utils.StringUtils;
+import com.briretix.studio.common.utils.StringUtils;
 
 /**
  * Crops an image given by file path and returns the path of the saved crop in the
@@ -76,7 +76,7 @@ public class DetailPhotoCropActivity extends BaseActivity implements View.OnClic
 
     protected void initViews() {
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        cropImageView.a(400, 400);
+        cropImageView.setAspectRatio(400, 400);
         cropImageView.setFixedAspectRatio(true);
         rotateButton = (Button) findViewById(R.id.btn_rotate);
         cropButton = (Button) findViewById(R.id.btn_crop);
@@ -94,7 +94,7 @@ public class DetailPhotoCropActivity extends BaseActivity implements View.OnClic
                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + imageSource);
                 if (bitmap != null) {
                     cropImageView.setImageBitmap(bitmap);
-                    cropImageView.a(400, 400);
+                    cropImageView.setAspectRatio(400, 400);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class DetailPhotoCropActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
 
             case R.id.btn_rotate: {
-                cropImageView.a(90);
+                cropImageView.rotateImage(90);
             }
             break;
 

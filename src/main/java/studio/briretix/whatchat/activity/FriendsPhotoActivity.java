@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import studio.briretix.whatchat.R;
 import studio.briretix.whatchat.utils.PersonImageLoader;
@@ -28,20 +28,20 @@ public class FriendsPhotoActivity extends BaseActivity {
      * The first override shows the spinner and hides the photo. The third hides the spinner and
      * shows the loaded bitmap.
      */
-    private c imageLoadListener = new c() {
+    private SimpleImageLoadingListener imageLoadListener = new SimpleImageLoadingListener() {
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             loadingView.setVisibility(View.VISIBLE);
             photoView.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             loadingView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
             photoView.setImageBitmap(loadedImage);

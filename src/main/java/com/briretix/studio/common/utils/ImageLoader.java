@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.facebook.common.references.a;
-import com.facebook.drawee.a.a.c;
-import com.facebook.drawee.a.a.d;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.DraweeView;
-import com.facebook.imagepipeline.f.e;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.facebook.imagepipeline.request.b;
+import com.facebook.imagepipeline.listener.RequestListener;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,52 +27,52 @@ public class ImageLoader {
     /**
      * Built once on first use and shared by every caller.
      */
-    private static com.facebook.imagepipeline.d.h imagePipeline;
+    private static com.facebook.imagepipeline.core.ImagePipelineConfig imagePipeline;
 
     /**
      * Must run before any DraweeView loads an image. Fresco is initialised with the pipeline
      * configuration built below.
      */
     public static void initFresco(Context context) {
-        c.a(context, getImagePipeline(context));
+        Fresco.initialize(context, getImagePipeline(context));
     }
 
     /**
      * Both overrides return the same list, 2, 4, 6, 8, 10, and its length, 5.
      */
-    public static com.facebook.imagepipeline.decoder.f createDecoderConfig() {
+    public static com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig createDecoderConfig() {
         final List<Integer> sizes = Arrays.asList(2, 4, 6, 8, 10);
-        com.facebook.imagepipeline.decoder.f.b builder = new com.facebook.imagepipeline.decoder.f.b() {
+        com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig.DynamicValueConfig builder = new com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig.DynamicValueConfig() {
             @Override
-            public List<Integer> a() {
+            public List<Integer> getScansToDecode() {
                 return sizes;
             }
 
             @Override
-            public int b() {
+            public int getGoodEnoughScanNumber() {
                 return sizes.size();
             }
         };
-        return new com.facebook.imagepipeline.decoder.f(builder);
+        return new com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig(builder);
     }
 
     /**
      * Lazy and unsynchronised; the first caller's context decides the configuration.
      */
-    public static com.facebook.imagepipeline.d.h getImagePipeline(Context context) {
+    public static com.facebook.imagepipeline.core.ImagePipelineConfig getImagePipeline(Context context) {
         if (imagePipeline == null) {
             // Caches live in the app cache dir under "fresco_cache". The three sizes passed, in
             // order, are 50 MiB, 30 MiB and 10 MiB.
-            com.facebook.cache.a.c diskCacheConfig = com.facebook.cache.a.c.a(context).a(context.getCacheDir()).a("fresco_cache")
-                    .a(52428800L).b(31457280L).c(10485760L).a();
+            com.facebook.cache.disk.DiskCacheConfig diskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName("fresco_cache")
+                    .setMaxCacheSize(52428800L).setMaxCacheSizeOnLowDiskSpace(31457280L).setMaxCacheSizeOnVeryLowDiskSpace(10485760L).build();
             // Downloads go through NetworkFetcher. The application context keeps no Activity
             // alive.
-            imagePipeline = com.facebook.imagepipeline.d.h.a(context.getApplicationContext())
-                    .a(createDecoderConfig())
-                    .a(diskCacheConfig)
-                    .a(new NetworkFetcher())
-                    .a(true)
-                    .a();
+            imagePipeline = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(context.getApplicationContext())
+                    .setProgressiveJpegConfig(createDecoderConfig())
+                    .setMainDiskCacheConfig(diskCacheConfig)
+                    .setNetworkFetcher(new NetworkFetcher())
+                    .setDownsampleEnabled(true)
+                    .build();
         }
 
         return imagePipeline;
@@ -93,22 +93,22 @@ public class ImageLoader {
     }
 
     private static void loadImageInner(final DraweeView draweeView, final String url, final String thumbnailUrl, final boolean progressive,
-                                       final boolean cacheOnly, final boolean isCircled, final b requestListener,
-                                       final com.facebook.drawee.controller.b<e> controllerListener) {
+                                       final boolean cacheOnly, final boolean isCircled, final RequestListener requestListener,
+                                       final com.facebook.drawee.controller.ControllerListener<ImageInfo> controllerListener) {
         // A null or empty url becomes Uri.EMPTY instead of being parsed.
         Uri uri = TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url);
         // cacheOnly limits the request to the encoded memory cache; otherwise it may go to the
         // network.
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(uri).a(progressive).a(cacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel.FULL_FETCH)
-                .a(requestListener);
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(progressive).setLowestPermittedRequestLevel(cacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel.FULL_FETCH)
+                .setRequestListener(requestListener);
 
-        ImageRequest request = requestBuilder.n();
+        ImageRequest request = requestBuilder.build();
 
-        d controller = (d) c.a()
-                .b(request).a(isCircled)
-                .a(draweeView.getController())
-                .a(controllerListener)
-                .k();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request).setAutoPlayAnimations(isCircled)
+                .setOldController(draweeView.getController())
+                .setControllerListener(controllerListener)
+                .build();
         draweeView.setController(controller);
 
         // on failure, fall back to loading thumbnailUrl
@@ -121,13 +121,13 @@ public class ImageLoader {
     }
 
     private static void subscribe(final ImageRequest request, final DraweeView draweeView, final String url, final String thumbnailUrl,
-                                  final boolean progressive, final boolean cacheOnly, final b requestListener,
-                                  final com.facebook.drawee.controller.b<e> controllerListener) {
-        com.facebook.b.b<a<com.facebook.imagepipeline.f.b>> dataSubscriber =
-                new com.facebook.b.b<a<com.facebook.imagepipeline.f.b>>() {
+                                  final boolean progressive, final boolean cacheOnly, final RequestListener requestListener,
+                                  final com.facebook.drawee.controller.ControllerListener<ImageInfo> controllerListener) {
+        com.facebook.datasource.BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSubscriber =
+                new com.facebook.datasource.BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
                     @Override
-                    public void e(com.facebook.b.c<a<com.facebook.imagepipeline.f.b>> dataSource) {
-                        if (!dataSource.b()) {
+                    public void onNewResultImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                        if (!dataSource.isFinished()) {
                             return;
                         }
 
@@ -135,7 +135,7 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void f(com.facebook.b.c dataSource) {
+                    public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
                         Logger.logInfo(ImageLoader.class, "onFailureImpl--" + url);
                         if (!TextUtils.isEmpty(thumbnailUrl)) {
                             // The callback runs on the executor thread, so the reload is posted to
@@ -157,10 +157,10 @@ public class ImageLoader {
 
         // Errors here are only logged; the main controller load goes on regardless.
         try {
-            com.facebook.drawee.a.a.c.c()
-                    .a(request, draweeView.getContext()
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+                    .fetchDecodedImage(request, draweeView.getContext()
                             .getApplicationContext())
-                    .a(dataSubscriber, executor);
+                    .subscribe(dataSubscriber, executor);
         } catch (Exception e) {
             Logger.logError(ImageLoader.class, "subscribe", e);
         }

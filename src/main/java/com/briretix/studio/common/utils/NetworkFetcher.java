@@ -1,11 +1,10 @@
 package com.briretix.studio.common.utils;
 
-import com.facebook.imagepipeline.f.d;
-import com.facebook.imagepipeline.i.ai;
-import com.facebook.imagepipeline.i.an;
-import com.facebook.imagepipeline.i.c;
-import com.facebook.imagepipeline.i.e;
-import com.facebook.imagepipeline.i.s;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
+import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
+import com.facebook.imagepipeline.producers.FetchState;
+import com.facebook.imagepipeline.producers.ProducerContext;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -20,7 +19,7 @@ import javax.net.ssl.SSLHandshakeException;
  * 使用HttpURLConnection做网络请求
  *
  */
-public class NetworkFetcher extends c<s> {
+public class NetworkFetcher extends BaseNetworkFetcher<FetchState> {
 
     private final ExecutorService executor;
 
@@ -32,19 +31,19 @@ public class NetworkFetcher extends c<s> {
     }
 
     @Override
-    public s a(com.facebook.imagepipeline.i.j<d> consumer, an producerContext) {
-        return new s(consumer, producerContext);
+    public FetchState createFetchState(com.facebook.imagepipeline.producers.Consumer<EncodedImage> consumer, ProducerContext producerContext) {
+        return new FetchState(consumer, producerContext);
     }
 
     @Override
-    public void a(final s networkFetchState, final ai.a callBack) {
+    public void fetch(final FetchState networkFetchState, final com.facebook.imagepipeline.producers.NetworkFetcher.Callback callBack) {
         // The download runs on the pool, never on the calling thread.
         final Future<?> future = executor.submit(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
-                networkFetchState.e();
-                String url = networkFetchState.e().toString();
+                networkFetchState.getUri();
+                String url = networkFetchState.getUri().toString();
                 Exception exception = null;
                 int responseCode = -1;
                 do {
@@ -63,7 +62,7 @@ public class NetworkFetcher extends c<s> {
                             InputStream inputStream = connection.getInputStream();
                             // On 200 the method returns here, so the failure callback below is not
                             // reached.
-                            callBack.a(inputStream, -1);
+                            callBack.onResponse(inputStream, -1);
                             return;
                         } else {
                             // Any status other than 200 becomes an exception carrying the code,
@@ -82,18 +81,18 @@ public class NetworkFetcher extends c<s> {
                 } while (responseCode == 200);
 
                 if (callBack != null)
-                    callBack.a(exception);
+                    callBack.onFailure(exception);
             }
         });
 
-        // cancel(false) never interrupts a download already running. callBack.a() is called only
+        // cancel(false) never interrupts a download already running. callBack.onCancellation() is called only
         // when cancel reports success.
-        networkFetchState.b().a(new e() {
+        networkFetchState.getContext().addCallbacks(new BaseProducerContextCallbacks() {
             @Override
-            public void a() {
+            public void onCancellationRequested() {
                 boolean cancelled = future.cancel(false);
                 if (cancelled) {
-                    callBack.a();
+                    callBack.onCancellation();
                 }
             }
         });
