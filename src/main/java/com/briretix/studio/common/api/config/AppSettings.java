@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * A single process-wide instance holds request configuration, with no synchronization. Most
- * setters return this for chaining. setDebugMode and setServerHost return void.
+ * setters return this for chaining. setDebugMode returns void.
  */
 public class AppSettings {
     private static AppSettings instance = new AppSettings();
@@ -119,8 +119,9 @@ public class AppSettings {
         return appId;
     }
 
-    public void setServerHost(String serverHost) {
+    public AppSettings setServerHost(String serverHost) {
         this.serverHost = serverHost;
+        return this;
     }
 
     public String getServerHost() {
