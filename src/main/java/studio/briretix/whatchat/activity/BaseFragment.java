@@ -13,7 +13,7 @@ public class BaseFragment extends Fragment {
     /**
      * Empty hook for subclasses to override.
      */
-    public void onDataReady() {
+    public void onLazyLoad() {
     }
 
     /**

@@ -36,19 +36,19 @@ public class UserSavePresenter extends BasePresenter {
             switch (msg.what){
                 case -2:
                     if(listener!=null){
-                        listener.hideLoading();
+                        listener.onRequestEnd();
                     }
                     Toast.makeText(context,context.getString(R.string.info_send_success_image_fail),Toast.LENGTH_LONG).show();
                     break;
                 case -1:
                     if(listener!=null){
-                        listener.hideLoading();
+                        listener.onRequestEnd();
                     }
                     Toast.makeText(context,context.getString(R.string.info_send_fail),Toast.LENGTH_LONG).show();
                     break;
                 case 0:
                     if(listener!=null){
-                        listener.hideLoading();
+                        listener.onRequestEnd();
                     }
                     Toast.makeText(context,context.getString(R.string.info_send_success),Toast.LENGTH_LONG).show();
                     break;
@@ -66,7 +66,7 @@ public class UserSavePresenter extends BasePresenter {
     public void registerUser(String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images){
         Logger.logInfo(UserSavePresenter.class, "registerUser");
         if(listener!=null){
-            listener.showLoading();
+            listener.onRequestStart();
         }
         Observable.create(s -> fetchRegisterUser(username, gender, avatar, birthday, salary, height, phone, images, s))
                 .compose(RxSchedulers.applySchedulers())
@@ -74,12 +74,12 @@ public class UserSavePresenter extends BasePresenter {
 
     }
     /**
-     * Update results go to onUserPicUpdated and onUserPicError, reported via showAdded,
-     * showAddError and showError.
+     * Update results go to onUserPicUpdated and onUserPicError, reported via onUpdateUserSuccess,
+     * onUpdateUserError and onRegisterUserError.
      */
     public void updateUser(String userid, String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images){
         if(listener!=null){
-            listener.showLoading();
+            listener.onRequestStart();
         }
         Logger.logInfo(UserSavePresenter.class, "updateUser");
         Observable.create(s -> fetchUpdateUser(userid, username, gender, avatar, birthday, salary, height, phone, images, s))
@@ -87,26 +87,26 @@ public class UserSavePresenter extends BasePresenter {
                 .subscribe(o -> onUserPicUpdated((ApiResponseObj) o), e -> onUserPicError((Throwable) e));
     }
     /**
-     * hideLoading runs before the result is shown, so the listener sees loading end first.
+     * onRequestEnd runs before the result is shown, so the listener sees loading end first.
      */
     void onUserSaved(ApiResponseObj r) {
         if(listener!=null) {
-            listener.hideLoading();
+            listener.onRequestEnd();
         }
         if(listener!=null){
             if(ApiUtils.isSuccess(r)){
-                listener.showUser((UserModel) r.data);
+                listener.onRegisterUserSuccess((UserModel) r.data);
             }else{
-                listener.showError(r.msg);
+                listener.onRegisterUserError(r.msg);
             }
         }
     }
     void onUserSaveError(Throwable e) {
         if(listener!=null) {
-            listener.hideLoading();
+            listener.onRequestEnd();
         }
         if(listener!=null){
-            listener.showError(errorMessage);
+            listener.onRegisterUserError(errorMessage);
         }
     }
 
@@ -140,40 +140,40 @@ public class UserSavePresenter extends BasePresenter {
         }
     }
     /**
-     * Handles the updatePic response started after a successful upload; reports via showRemoved or
-     * showRemoveError.
+     * Handles the updatePic response started after a successful upload; reports via onUpdatePicSuccess or
+     * onUpdatePicError.
      */
     void onImageUploaded(ApiResponseObj r) {
         if(listener!=null) {
-            listener.hideLoading();
+            listener.onRequestEnd();
         }
         if(listener!=null){
             if(ApiUtils.isSuccess(r)){
-                listener.showRemoved((UserModel) r.data);
+                listener.onUpdatePicSuccess((UserModel) r.data);
             }else{
-                listener.showRemoveError(r.msg);
+                listener.onUpdatePicError(r.msg);
             }
         }
     }
     /**
-     * Thrown errors from updatePic show the generic errorMessage through showRemoveError.
+     * Thrown errors from updatePic show the generic errorMessage through onUpdatePicError.
      */
     void onUploadError(Throwable e) {
         if(listener!=null) {
-            listener.hideLoading();
-            listener.showRemoveError(errorMessage);
+            listener.onRequestEnd();
+            listener.onUpdatePicError(errorMessage);
         }
     }
 
     void onUserPicUpdated(ApiResponseObj r) {
         if(listener!=null) {
-            listener.hideLoading();
+            listener.onRequestEnd();
         }
         if(listener!=null){
             if(ApiUtils.isSuccess(r)){
-                listener.showAdded((UserModel) r.data);
+                listener.onUpdateUserSuccess((UserModel) r.data);
             }else{
-                listener.showAddError(r.msg);
+                listener.onUpdateUserError(r.msg);
             }
         }
     }
@@ -192,7 +192,7 @@ public class UserSavePresenter extends BasePresenter {
             e.printStackTrace();
         }
         if(listener!=null){
-            listener.showLoading();
+            listener.onRequestStart();
         }
         final  File file = new File(path);
         // Nothing is uploaded when the key is null or the file does not exist at path.
@@ -229,10 +229,10 @@ public class UserSavePresenter extends BasePresenter {
     }
     void onUserPicError(Throwable th) {
         if(listener!=null) {
-            listener.hideLoading();
+            listener.onRequestEnd();
         }
         if(listener!=null){
-            listener.showError(errorMessage);
+            listener.onRegisterUserError(errorMessage);
         }
     }
 

@@ -7,20 +7,20 @@ import studio.briretix.whatchat.model.UserModel;
  */
 public interface UserActionCallback {
 
-    void showLoading();
+    void onRequestStart();
 
-    void showError(String message);
+    void onRegisterUserError(String message);
 
-    void showUser(UserModel user);
+    void onRegisterUserSuccess(UserModel user);
 
-    void showAddError(String message);
+    void onUpdateUserError(String message);
 
-    void showAdded(UserModel user);
+    void onUpdateUserSuccess(UserModel user);
 
-    void showRemoveError(String message);
+    void onUpdatePicError(String message);
 
-    void showRemoved(UserModel user);
+    void onUpdatePicSuccess(UserModel user);
 
-    void dismissLoading();
+    void onRequestEnd();
 
 }

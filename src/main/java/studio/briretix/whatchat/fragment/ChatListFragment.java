@@ -87,7 +87,7 @@ public class ChatListFragment extends BaseFragment
 
     // Starts a refresh only while nothing has been loaded yet and no request is running.
     @Override
-    public void c() {
+    public void onLazyLoad() {
         if (!hasMore && !loading) {
             refresh();
         }

@@ -111,7 +111,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
                 UserItem item = userItems.get(index);
                 if (item != null && item.userModel != null) {
                     showLoading(getContext());
-                    itemPresenter.report(item.userModel.id, AppConstants.reportReasons[which]);
+                    itemPresenter.loadItem(item.userModel.id, AppConstants.reportReasons[which]);
 
                 }
             }
@@ -198,7 +198,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onUserListError(String msg) {
+    public void onError(String msg) {
         if (this.swipeLayout != null) {
             this.swipeLayout.setRefreshing(false);
             this.swipeLayout.setLoadingMore(false);
@@ -215,7 +215,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onUserListSuccess(UserListModel userListModel) {
+    public void onUserListLoaded(UserListModel userListModel) {
         if (this.swipeLayout != null) {
             this.swipeLayout.setRefreshing(false);
             this.swipeLayout.setLoadingMore(false);
@@ -294,7 +294,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
             this.loading = true;
             if (listPresenter != null) {
                 // Pages are requested 10 users at a time.
-                listPresenter.loadUsers(lastNum, 10, pageIndex);
+                listPresenter.loadUserList(lastNum, 10, pageIndex);
             }
         }
     }
@@ -364,7 +364,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
             this.swipeLayout.setLoadMoreEnabled(true);
         }
         if (this.listPresenter != null) {
-            this.listPresenter.loadUsers(lastNum, 10, pageIndex);
+            this.listPresenter.loadUserList(lastNum, 10, pageIndex);
         }
     }
 

@@ -31,8 +31,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import studio.briretix.whatchat.R;
-import studio.briretix.whatchat.event.ChatSwitchEvent;
-import studio.briretix.whatchat.event.DrawerRefreshEvent;
+import studio.briretix.whatchat.markers.ChatSwitchEvent;
+import studio.briretix.whatchat.markers.DrawerRefreshEvent;
 import studio.briretix.whatchat.AppConstants;
 import studio.briretix.whatchat.activity.BaseFragment;
 import studio.briretix.whatchat.activity.DetailPhotoCropActivity;
@@ -170,7 +170,7 @@ public class ProfileInfoFragment extends BaseFragment implements View.OnClickLis
         builder.setPositiveButton(getString(R.string.common_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventBus.getDefault().c(new ChatSwitchEvent());
+                EventBus.getDefault().post(new ChatSwitchEvent());
             }
         });
         builder.show();
@@ -274,12 +274,12 @@ public class ProfileInfoFragment extends BaseFragment implements View.OnClickLis
         if (photoChanged) {
             // The upload needs user.id from this response, so it can only follow a successful
             // register. Success is then reported by onUpdatePicSuccess.
-            presenter.uploadPhoto("" + user.id, photoPath);
+            presenter.uploadImage("" + user.id, photoPath);
         } else {
             // Success
             Toast.makeText(getActivity(), getString(R.string.info_send_success), Toast.LENGTH_LONG).show();
         }
-        EventBus.getDefault().c(new DrawerRefreshEvent());
+        EventBus.getDefault().post(new DrawerRefreshEvent());
     }
 
     @Override
@@ -298,11 +298,11 @@ public class ProfileInfoFragment extends BaseFragment implements View.OnClickLis
         UserPrefs.saveUser(getActivity().getApplicationContext(), userModel);
         // update head image
         if (photoChanged) {
-            presenter.uploadPhoto("" + user.id, photoPath);
+            presenter.uploadImage("" + user.id, photoPath);
         } else {
             showSuccessDialog();
         }
-        EventBus.getDefault().c(new DrawerRefreshEvent());
+        EventBus.getDefault().post(new DrawerRefreshEvent());
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ProfileInfoFragment extends BaseFragment implements View.OnClickLis
         UserPrefs.saveUser(getActivity().getApplicationContext(), userModel);
 
         showSuccessDialog();
-        EventBus.getDefault().c(new DrawerRefreshEvent());
+        EventBus.getDefault().post(new DrawerRefreshEvent());
     }
 
     @Override
