@@ -1,0 +1,7 @@
+package studio.briretix.whatchat.model;
+
+/**
+ * An entry of WhatsAppApplication's dialog list; it carries no data yet.
+ */
+public class DialogItem {
+}
