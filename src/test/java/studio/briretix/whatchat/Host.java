@@ -1,0 +1,88 @@
+package studio.briretix.whatchat;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.briretix.studio.common.api.config.AppSettings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import studio.briretix.whatchat.api.MessageApi;
+import studio.briretix.whatchat.api.UserApi;
+import studio.briretix.whatchat.model.UserModel;
+import studio.briretix.whatchat.server.ChatServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the run and the tests: the stand-in server on a free local port, the
+ * setting that points the app at it, and running the main looper until something shows.
+ */
+public final class Host {
+    private static ChatServer server;
+
+    private Host() {
+    }
+
+    /**
+     * Starts a new, empty server and returns its base URL.
+     */
+    public static String startServer() {
+        if (server != null) {
+            server.stop();
+        }
+        server = new ChatServer(0);
+        server.start();
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public static void stopServer() {
+        server.stop();
+    }
+
+    public static void pointAt(String baseUrl) {
+        AppSettings.getInstance().setBaseUrl(baseUrl);
+    }
+
+    /**
+     * Registers count users through the app's own API, each sending one message.
+     */
+    public static void seed(int count, String message) {
+        UserApi users = new UserApi(RuntimeEnvironment.getApplication());
+        MessageApi messages = new MessageApi(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= count; i++) {
+            UserModel user = users.register("friend" + i, "55500" + i, null, "About " + i, "" + (i % 2),
+                    "GB", null, "44").data;
+            messages.sendMessage("" + user.id, message + " " + i);
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for the app");
+    }
+
+    public static List<View> findAll(View root, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
