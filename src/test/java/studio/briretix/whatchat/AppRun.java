@@ -4,12 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -17,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import studio.briretix.whatchat.activity.MainActivity;
+import studio.briretix.whatchat.fragment.ChatListFragment;
+import studio.briretix.whatchat.fragment.FriendsListFragment;
 
 /**
  * Runs the app as its users would, in its host: `mvn -B test -Dtest=AppRun` (see README). Not a
@@ -34,25 +33,15 @@ public class AppRun {
         if (server == null) {
             Host.seed(7, "Hello from the stand-in server");
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView[] lists = new RecyclerView[2];
-        Host.waitFor(() -> {
-            View friends = activity.findViewById(R.id.view_pager);
-            int i = 0;
-            for (View list : Host.findAll(friends, RecyclerView.class)) {
-                lists[i++] = (RecyclerView) list;
-            }
-            return i == 2 && lists[0].getChildCount() > 0 && lists[1].getChildCount() > 0;
-        });
-        String[] pages = {"friends", "chats"};
+        MainActivity activity = Host.startMain();
+        Host.waitFor(() -> Host.list(activity, FriendsListFragment.class) != null
+                && Host.list(activity, ChatListFragment.class) != null);
+        RecyclerView[] lists = {Host.list(activity, FriendsListFragment.class), Host.list(activity, ChatListFragment.class)};
+        String[] names = {"friends", "chats"};
         for (int p = 0; p < 2; p++) {
-            System.out.println("== " + pages[p]);
+            System.out.println("== " + names[p]);
             for (int i = 0; i < lists[p].getChildCount(); i++) {
-                StringBuilder row = new StringBuilder();
-                for (View text : Host.findAll(lists[p].getChildAt(i), TextView.class)) {
-                    row.append(((TextView) text).getText()).append(" | ");
-                }
-                System.out.println(row);
+                System.out.println(Host.rowText(lists[p], i));
             }
         }
         View screen = activity.getWindow().getDecorView();

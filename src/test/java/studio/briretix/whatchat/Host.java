@@ -3,15 +3,21 @@ package studio.briretix.whatchat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.briretix.studio.common.api.config.AppSettings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import studio.briretix.whatchat.activity.MainActivity;
 import studio.briretix.whatchat.api.MessageApi;
 import studio.briretix.whatchat.api.UserApi;
 import studio.briretix.whatchat.model.UserModel;
@@ -39,6 +45,10 @@ public final class Host {
         server = new ChatServer(0);
         server.start();
         return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     public static void stopServer() {
@@ -84,5 +94,41 @@ public final class Host {
             }
         }
         return found;
+    }
+
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The list of a list page once it has rows to show, else null.
+     */
+    public static RecyclerView list(MainActivity activity, Class<? extends Fragment> type) {
+        Fragment page = page(activity, type);
+        RecyclerView list = page == null ? null : (RecyclerView) page.getView().findViewById(R.id.swipe_target);
+        return list != null && list.getAdapter() != null ? list : null;
+    }
+
+    /**
+     * The texts of a list row's text views, joined by " | ".
+     */
+    public static String rowText(RecyclerView list, int position) {
+        StringBuilder row = new StringBuilder();
+        for (View text : findAll(list.getLayoutManager().findViewByPosition(position), TextView.class)) {
+            row.append(((TextView) text).getText()).append(" | ");
+        }
+        return row.toString();
     }
 }

@@ -5,28 +5,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import studio.briretix.whatchat.R;
 
 /**
- * ImageView of the image chooser grid that loads through Universal Image Loader, falling back to
+ * ImageView of the image chooser grid that loads through PersonImageLoader, falling back to
  * a second url when the first fails.
  */
 public class WebImageView extends ImageView {
-
-    /**
-     * Memory cache only: the images are local files, so a disk cache would only copy them.
-     */
-    private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
-            .showImageOnLoading(R.drawable.person_icon)
-            .showImageOnFail(R.drawable.person_icon)
-            .showImageForEmptyUri(R.drawable.person_icon)
-            .cacheInMemory(true)
-            .build();
 
     public WebImageView(Context context) {
         super(context);
@@ -48,10 +36,10 @@ public class WebImageView extends ImageView {
      * load is cancelled by the loader, so its fallback never fires.
      */
     public void loadImageWithFallback(String url, final String fallbackUrl) {
-        ImageLoader.getInstance().displayImage(url, this, OPTIONS, new SimpleImageLoadingListener() {
+        PersonImageLoader.displayPersonWithListener(url, this, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ImageLoader.getInstance().displayImage(fallbackUrl, WebImageView.this, OPTIONS);
+                PersonImageLoader.displayPerson(fallbackUrl, WebImageView.this);
             }
         });
     }
