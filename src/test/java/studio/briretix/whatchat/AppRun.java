@@ -8,12 +8,14 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 import studio.briretix.whatchat.activity.MainActivity;
+import studio.briretix.whatchat.api.UserApi;
 import studio.briretix.whatchat.fragment.ChatListFragment;
 import studio.briretix.whatchat.fragment.FriendsListFragment;
 
@@ -30,7 +32,7 @@ public class AppRun {
     public void run() throws Exception {
         String server = System.getProperty("server");
         Host.pointAt(server != null ? server : Host.startServer());
-        if (server == null) {
+        if (new UserApi(RuntimeEnvironment.getApplication()).getUserList(0, 1, null, 0).data.list == null) {
             Host.seed(7, "Hello from the stand-in server");
         }
         MainActivity activity = Host.startMain();
