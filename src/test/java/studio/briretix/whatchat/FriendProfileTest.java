@@ -29,7 +29,6 @@ import studio.briretix.whatchat.activity.FriendsPhotoActivity;
 import studio.briretix.whatchat.activity.MainActivity;
 import studio.briretix.whatchat.fragment.ChatListFragment;
 import studio.briretix.whatchat.fragment.FriendsListFragment;
-import studio.briretix.whatchat.model.UserModel;
 import studio.briretix.whatchat.utils.OssUploader;
 import studio.briretix.whatchat.utils.OssUrlHelper;
 
@@ -68,7 +67,6 @@ public class FriendProfileTest {
         MainActivity main = Host.startMain();
         tapRow(main, ChatListFragment.class);
         Intent intent = tapRow(main, FriendsListFragment.class);
-        ((UserModel) intent.getSerializableExtra("friend_info")).pic = "http://127.0.0.1/photo/a";
         ComponentName messenger = new ComponentName("com.whatsapp", "com.whatsapp.Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -93,7 +91,7 @@ public class FriendProfileTest {
         for (int i = 0; i < 2; i++) {
             Intent photo = shadowOf(activity).getNextStartedActivity();
             assertEquals(FriendsPhotoActivity.class.getName(), photo.getComponent().getClassName());
-            assertEquals("http://127.0.0.1/photo/a", photo.getStringExtra("image_path"));
+            assertEquals(OssUrlHelper.buildOssUrl("friend1"), photo.getStringExtra("image_path"));
         }
     }
 

@@ -21,6 +21,7 @@ import studio.briretix.whatchat.activity.MainActivity;
 import studio.briretix.whatchat.api.MessageApi;
 import studio.briretix.whatchat.api.UserApi;
 import studio.briretix.whatchat.model.UserModel;
+import studio.briretix.whatchat.utils.OssUrlHelper;
 import studio.briretix.whatchat.server.ChatServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,14 +61,14 @@ public final class Host {
     }
 
     /**
-     * Registers count users through the app's own API, each sending one message.
+     * Registers count users through the app's own API, each with a photo URL and one message.
      */
     public static void seed(int count, String message) {
         UserApi users = new UserApi(RuntimeEnvironment.getApplication());
         MessageApi messages = new MessageApi(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= count; i++) {
             UserModel user = users.register("friend" + i, "55500" + i, null, "About " + i, "" + (i % 2),
-                    "GB", null, "44").data;
+                    "GB", OssUrlHelper.buildOssUrl("friend" + i), "44").data;
             messages.sendMessage("" + user.id, message + " " + i);
         }
     }
