@@ -36,9 +36,12 @@ public class AppRun {
             Host.seed(7, "Hello from the stand-in server");
         }
         MainActivity activity = Host.startMain();
-        Host.waitFor(() -> Host.list(activity, FriendsListFragment.class) != null
-                && Host.list(activity, ChatListFragment.class) != null);
-        RecyclerView[] lists = {Host.list(activity, FriendsListFragment.class), Host.list(activity, ChatListFragment.class)};
+        RecyclerView[] lists = new RecyclerView[2];
+        Host.waitFor(() -> {
+            lists[0] = Host.list(activity, FriendsListFragment.class);
+            lists[1] = Host.list(activity, ChatListFragment.class);
+            return lists[0] != null && lists[1] != null && lists[0].getChildCount() > 0 && lists[1].getChildCount() > 0;
+        });
         String[] names = {"friends", "chats"};
         for (int p = 0; p < 2; p++) {
             System.out.println("== " + names[p]);

@@ -21,7 +21,6 @@ import studio.briretix.whatchat.utils.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,7 +59,7 @@ public class ChatActivityTest {
         shadowOf(main).receiveResult(chat, Activity.RESULT_OK, null);
         Host.waitFor(() -> Host.list(main, ChatListFragment.class) != null);
         RecyclerView list = Host.list(main, ChatListFragment.class);
-        assertTrue(Host.rowText(list, 0).startsWith("sender1 | Hi there | "));
+        Host.waitFor(() -> Host.rowText(list, 0).startsWith("sender1 | Hi there | "));
     }
 
     @Test

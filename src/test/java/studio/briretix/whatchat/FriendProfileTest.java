@@ -52,7 +52,7 @@ public class FriendProfileTest {
             throws InterruptedException {
         Host.waitFor(() -> Host.list(activity, page) != null);
         RecyclerView list = Host.list(activity, page);
-        list.getLayoutManager().findViewByPosition(0).performClick();
+        Host.row(list, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FriendsInfoActivity.class.getName(), intent.getComponent().getClassName());
         return intent;

@@ -123,11 +123,20 @@ public final class Host {
     }
 
     /**
-     * The texts of a list row's text views, joined by " | ".
+     * The view of a list row, once the list has laid it out.
+     */
+    public static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /**
+     * The texts of a list row's text views, joined by " | "; "" while the row is not laid out.
      */
     public static String rowText(RecyclerView list, int position) {
         StringBuilder row = new StringBuilder();
-        for (View text : findAll(list.getLayoutManager().findViewByPosition(position), TextView.class)) {
+        View view = list.getLayoutManager().findViewByPosition(position);
+        for (View text : view == null ? new ArrayList<View>() : findAll(view, TextView.class)) {
             row.append(((TextView) text).getText()).append(" | ");
         }
         return row.toString();

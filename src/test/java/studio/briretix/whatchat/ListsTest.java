@@ -21,7 +21,6 @@ import studio.briretix.whatchat.fragment.ChatListFragment;
 import studio.briretix.whatchat.fragment.FriendsListFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ public class ListsTest {
         RecyclerView list = loaded(activity, FriendsListFragment.class);
         // 10 users and the ad slot after the fifth, newest first
         assertEquals(11, list.getAdapter().getItemCount());
-        assertEquals("friend12 |  | Female | +445550012 | More | ", Host.rowText(list, 0));
+        Host.waitFor(() -> "friend12 |  | Female | +445550012 | More | ".equals(Host.rowText(list, 0)));
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof FriendViewHolder);
         RecyclerView.Adapter adapter = list.getAdapter();
         assertTrue(adapter.createViewHolder(list, adapter.getItemViewType(5)) instanceof NativeAdViewHolder);
@@ -77,7 +76,7 @@ public class ListsTest {
         MainActivity activity = Host.startMain();
         RecyclerView list = loaded(activity, ChatListFragment.class);
         assertEquals(11, list.getAdapter().getItemCount());
-        assertEquals("friend11 | message 11 | just now | More | ", Host.rowText(list, 0));
+        Host.waitFor(() -> "friend11 | message 11 | just now | More | ".equals(Host.rowText(list, 0)));
         loadMore(activity, ChatListFragment.class);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 12);
         loadMore(activity, ChatListFragment.class);
@@ -106,8 +105,8 @@ public class ListsTest {
         Host.waitFor(() -> failView.getVisibility() == View.VISIBLE);
     }
 
-    private static void report(RecyclerView list, int position) {
-        list.getLayoutManager().findViewByPosition(position).findViewById(R.id.more_layout).performClick();
+    private static void report(RecyclerView list, int position) throws InterruptedException {
+        Host.row(list, position).findViewById(R.id.more_layout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(2);
     }
@@ -124,12 +123,12 @@ public class ListsTest {
         report(friends, 0);
         Host.waitFor(() -> friends.getAdapter().getItemCount() == 2);
         assertEquals(Host.text(R.string.popup_report_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.rowText(friends, 0).startsWith("friend2 "));
+        Host.waitFor(() -> Host.rowText(friends, 0).startsWith("friend2 "));
 
         // all of friend3's messages leave the chats
         report(chats, 0);
         Host.waitFor(() -> chats.getAdapter().getItemCount() == 2);
-        assertFalse(Host.rowText(chats, 0).startsWith("friend3 "));
+        Host.waitFor(() -> Host.rowText(chats, 0).startsWith("friend2 "));
 
         Host.stopServer();
         report(friends, 0);
