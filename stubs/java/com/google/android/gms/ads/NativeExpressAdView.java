@@ -10,20 +10,14 @@ import android.widget.FrameLayout;
  */
 public class NativeExpressAdView extends FrameLayout {
 
-    private String adUnitId;
-    private AdSize adSize;
-    private AdListener adListener;
-
     public NativeExpressAdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     /**
@@ -32,7 +26,9 @@ public class NativeExpressAdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
+    /**
+     * No ad loads, so the listener is never told.
+     */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }
