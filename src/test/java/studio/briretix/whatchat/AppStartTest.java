@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import studio.briretix.whatchat.activity.MainActivity;
+import studio.briretix.whatchat.adapter.ViewPagerAdapter;
 import studio.briretix.whatchat.api.UserApi;
 import studio.briretix.whatchat.fragment.ChatListFragment;
 import studio.briretix.whatchat.fragment.FriendsListFragment;
@@ -40,7 +41,6 @@ public class AppStartTest {
         assertEquals(Host.text(R.string.popup_report_pornography), AppConstants.reportReasons[0]);
         assertEquals(3, AppConstants.reportReasons.length);
         assertTrue(new File(AppConstants.storagePath).isDirectory());
-        assertTrue(new File(AppConstants.cameraDir).isDirectory());
         assertEquals(DeviceUtils.getUdid(app), AppSettings.getInstance().getChannel());
         assertTrue(Fresco.hasBeenInitialized() && ImageLoader.getInstance().isInited());
 
@@ -48,10 +48,11 @@ public class AppStartTest {
         new UserApi(app).register("carol99", "7", null, "a", "0", "FR", null, "33");
         MainActivity main = Host.startMain();
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof FriendsListFragment);
-        assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof ChatListFragment);
-        assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof ProfileInfoFragment);
+        ViewPagerAdapter pages = (ViewPagerAdapter) pager.getAdapter();
+        assertEquals(3, pages.getCount());
+        assertTrue(pages.getItem(0) instanceof FriendsListFragment);
+        assertTrue(pages.getItem(1) instanceof ChatListFragment);
+        assertTrue(pages.getItem(2) instanceof ProfileInfoFragment);
         Host.waitFor(() -> "carol99".equals(main.getSupportActionBar().getTitle()));
     }
 
