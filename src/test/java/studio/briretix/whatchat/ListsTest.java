@@ -1,6 +1,8 @@
 package studio.briretix.whatchat;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,7 +11,9 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +107,19 @@ public class ListsTest {
         MainActivity activity = Host.startMain();
         View failView = Host.page(activity, ChatListFragment.class).getView().findViewById(R.id.load_fail);
         Host.waitFor(() -> failView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theChatsPageFollowsASentMessageAfterTheMainScreenIsRecreated() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> true);
+        MainActivity activity = controller.recreate().get();
+        Host.seed(3, "sent");
+        shadowOf(activity).clickMenuItem(R.id.action_chat);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView list = loaded(activity, ChatListFragment.class);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
     private static void report(RecyclerView list, int position) throws InterruptedException {

@@ -269,8 +269,8 @@ public class ChatListFragment extends BaseFragment
             }
             loading = false;
             if (messages.size() > 0) {
-                // hasMore is never reset here, so once any message has arrived, c() no longer
-                // starts a refresh.
+                // hasMore is never reset here, so once any message has arrived, onLazyLoad() no
+                // longer starts a refresh.
                 hasMore = true;
             }
             // Counts successful responses. After a refresh, pageNum goes 0 to 1, so the next

@@ -10,7 +10,7 @@ import studio.briretix.whatchat.R;
 
 /**
  * Shows person pictures with Universal Image Loader, with person_icon while loading, on failure
- * and for an empty url. Pictures are cached in memory and on disk.
+ * and for an empty url. Nothing is cached: a user's photo keeps its url when it changes.
  */
 public class PersonImageLoader {
 
@@ -18,8 +18,6 @@ public class PersonImageLoader {
             .showImageOnLoading(R.drawable.person_icon)
             .showImageOnFail(R.drawable.person_icon)
             .showImageForEmptyUri(R.drawable.person_icon)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
             .build();
 
     public static void displayPerson(String url, ImageView view) {
