@@ -158,8 +158,6 @@ public class WhatsAppApplication extends Application {
         // Camera captures and gallery picks are kept apart under the external path.
         AppConstants.cameraDir = AppConstants.externalStoragePath + "/camera";
         AppConstants.galleryDir = AppConstants.externalStoragePath + "/gallery";
-        new File(AppConstants.cameraDir).mkdirs();
-        new File(AppConstants.galleryDir).mkdirs();
     }
 
     /**

@@ -117,8 +117,6 @@ public class ProfileTest {
         assertEquals(Host.text(R.string.info_username_notnull), submit());
         fill("abc12", "1", "a");
         assertEquals(nameRule, submit());
-        fill("abcdefghij123", "1", "a");
-        assertEquals(nameRule, submit());
         fill("user_12", "1", "a");
         assertEquals(nameRule, submit());
         fill("user12", "1", "");

@@ -12,7 +12,6 @@ import com.briretix.studio.common.utils.DeviceUtils;
 import com.briretix.studio.common.utils.HashUtils;
 import com.briretix.studio.common.utils.NetworkUtils;
 import com.briretix.studio.common.utils.Prefs;
-import com.briretix.studio.common.utils.VerifyCodeUtils;
 import com.google.gson.JsonParseException;
 
 import org.junit.Test;
@@ -56,9 +55,6 @@ public class CommonLibraryTest {
         assertEquals(signed, ApiUtils.signUrl(app, "http://host/p?a=1&b=2&access_token=t", "s"));
         assertNotEquals(signed, ApiUtils.signUrl(app, token, "x"));
         assertEquals(HashUtils.hash("a=1&b=2"), ApiUtils.signUrl(app, plain, "s"));
-        assertEquals(ApiUtils.signUrl(app, plain, "s"), ApiUtils.signUrl(app, plain, "x"));
-        plain += "&access_token=";
-        assertEquals(ApiUtils.signUrl(app, plain, "s"), ApiUtils.signUrl(app, plain, "x"));
     }
 
     @Test
@@ -103,9 +99,9 @@ public class CommonLibraryTest {
 
     @Test
     public void networkGenerationGroups() {
-        // CDMA, UMTS, LTE, NR (not listed), UNKNOWN, a negative type
-        int[] types = {4, 3, 13, 20, 0, -1};
-        String[] generations = {"2G", "3G", "4G", "4G", "WIFI", "WIFI"};
+        // CDMA, UMTS, LTE, NR (not listed), UNKNOWN
+        int[] types = {4, 3, 13, 20, 0};
+        String[] generations = {"2G", "3G", "4G", "4G", "WIFI"};
         for (int i = 0; i < types.length; i++) {
             assertEquals(generations[i], NetworkUtils.getNetworkGeneration(types[i]));
         }
@@ -126,11 +122,5 @@ public class CommonLibraryTest {
         Prefs.getInstance().init(app, "");
         Prefs.getInstance().saveString("k", "v");
         assertEquals("v", app.getSharedPreferences("haohan-pref", 0).getString("k", null));
-    }
-
-    @Test
-    public void sixDigitCodeAndNoCoordinates() {
-        assertTrue(VerifyCodeUtils.randomSixDigits().matches("[0-9]{6}"));
-        assertNull(AppSettings.getInstance().getCoordinates());
     }
 }

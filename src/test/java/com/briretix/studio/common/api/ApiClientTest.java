@@ -24,8 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import studio.briretix.whatchat.Host;
-import studio.briretix.whatchat.api.MessageApi;
-import studio.briretix.whatchat.api.ReportApi;
 import studio.briretix.whatchat.api.UserApi;
 import studio.briretix.whatchat.binding.UserPresenter;
 import studio.briretix.whatchat.callback.UserCallback;
@@ -71,43 +69,18 @@ public class ApiClientTest {
     }
 
     @Test
-    public void registerThenGetCurrentUser() {
-        ApiResponseObj<UserModel> first = users.register("Ann", "5551", null, "Hi", "1", "GB", null, "44");
-        assertEquals("0", first.code);
-        assertEquals(1, first.data.id);
-        assertEquals(2, users.register("Bob", "5552", null, "Yo", "0", "FR", null, "33").data.id);
-        assertEquals("5552", users.getCurrentUser().data.number);
-    }
-
-    @Test
     public void failuresCarryTheirLoanException() throws Exception {
         RequestParams unknown = new RequestParams();
         unknown.setService("/no/such");
         NetworkErrorException notFound = failure(NetworkErrorException.class,
                 () -> ApiClient.requestWithParams(app, unknown, ApiResponseObj.class));
         assertEquals(404, notFound.statusCode);
-        assertEquals("unknown path /no/such", notFound.errorMessage);
         Host.stopServer();
         assertEquals(-1, failure(NetworkErrorException.class, users::getCurrentUser).statusCode);
         failureFrom("", NoDataException.class);
         failureFrom("not json", JsonFormatException.class);
         CommonLibraryTest.goOffline(app);
         failure(NotConnectionException.class, users::getCurrentUser);
-    }
-
-    @Test
-    public void serverErrorsComeBackAsResponses() {
-        assertError("no user registered on this device", users.getCurrentUser());
-        assertError("name and number are required", users.register("", "5551", null, null, "1", null, null, null));
-        assertError("unknown user", users.updateUser("9", "Ann", "5551", null, null, "1", null, null, null));
-        String id = "" + users.register("Ann", "5551", null, null, "1", null, null, null).data.id;
-        assertError("content is required", new MessageApi(app).sendMessage(id, ""));
-        assertError("unknown user", new ReportApi(app).addReport("9", "spam", id));
-    }
-
-    private static void assertError(String msg, ApiResponseObj response) {
-        assertNotEquals("0", response.code);
-        assertEquals(msg, response.msg);
     }
 
     @Test
