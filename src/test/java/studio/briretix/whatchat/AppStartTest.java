@@ -66,6 +66,6 @@ public class AppStartTest {
         Host.pointAt(Host.startServer());
         Host.seed(1, "hi");
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        Host.waitFor(() -> Host.list(main, ChatListFragment.class) != null);
+        Host.loadedList(main, ChatListFragment.class);
     }
 }

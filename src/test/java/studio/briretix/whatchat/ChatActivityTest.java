@@ -57,8 +57,7 @@ public class ChatActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         shadowOf(main).receiveResult(chat, Activity.RESULT_OK, null);
-        Host.waitFor(() -> Host.list(main, ChatListFragment.class) != null);
-        RecyclerView list = Host.list(main, ChatListFragment.class);
+        RecyclerView list = Host.loadedList(main, ChatListFragment.class);
         Host.waitFor(() -> Host.rowText(list, 0).startsWith("sender1 | Hi there | "));
     }
 

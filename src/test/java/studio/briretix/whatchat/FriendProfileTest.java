@@ -17,12 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import studio.briretix.whatchat.activity.FriendsInfoActivity;
 import studio.briretix.whatchat.activity.FriendsPhotoActivity;
@@ -50,8 +47,7 @@ public class FriendProfileTest {
 
     private static Intent tapRow(MainActivity activity, Class<? extends android.support.v4.app.Fragment> page)
             throws InterruptedException {
-        Host.waitFor(() -> Host.list(activity, page) != null);
-        RecyclerView list = Host.list(activity, page);
+        RecyclerView list = Host.loadedList(activity, page);
         Host.row(list, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FriendsInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -97,8 +93,7 @@ public class FriendProfileTest {
 
     @Test
     public void theFullPhotoShowsWhenItHasLoaded() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        File png = Host.png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
         CountDownLatch uploaded = new CountDownLatch(1);
         new OssUploader().uploadFile("photo1", png, new OssUploader.UploadCallback() {
             @Override

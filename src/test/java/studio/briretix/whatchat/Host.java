@@ -13,9 +13,14 @@ import com.briretix.studio.common.api.config.AppSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import studio.briretix.whatchat.activity.MainActivity;
 import studio.briretix.whatchat.api.MessageApi;
@@ -120,6 +125,22 @@ public final class Host {
         Fragment page = page(activity, type);
         RecyclerView list = page == null ? null : (RecyclerView) page.getView().findViewById(R.id.swipe_target);
         return list != null && list.getAdapter() != null ? list : null;
+    }
+
+    /**
+     * The list of a list page, once it has rows to show.
+     */
+    public static RecyclerView loadedList(MainActivity activity, Class<? extends Fragment> type) throws InterruptedException {
+        waitFor(() -> list(activity, type) != null);
+        return list(activity, type);
+    }
+
+    /**
+     * Writes a small black PNG picture to file.
+     */
+    public static File png(File file) throws IOException {
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 
     /**

@@ -39,12 +39,6 @@ public class ListsTest {
         Host.pointAt(Host.startServer());
     }
 
-    private static RecyclerView loaded(MainActivity activity, Class<? extends android.support.v4.app.Fragment> page)
-            throws InterruptedException {
-        Host.waitFor(() -> Host.list(activity, page) != null);
-        return Host.list(activity, page);
-    }
-
     private static void loadMore(MainActivity activity, Class<? extends android.support.v4.app.Fragment> page) {
         ((SwipeToLoadLayout) Host.page(activity, page).getView().findViewById(R.id.swipeToLoadLayout))
                 .setLoadingMore(true);
@@ -54,7 +48,7 @@ public class ListsTest {
     public void friendsShowTenAPageWithAnAdSlotAndStopAtTheEnd() throws InterruptedException {
         Host.seed(12, "hi");
         MainActivity activity = Host.startMain();
-        RecyclerView list = loaded(activity, FriendsListFragment.class);
+        RecyclerView list = Host.loadedList(activity, FriendsListFragment.class);
         // 10 users and the ad slot after the fifth, newest first
         assertEquals(11, list.getAdapter().getItemCount());
         Host.waitFor(() -> "friend12 |  | Female | +445550012 | More | ".equals(Host.rowText(list, 0)));
@@ -78,7 +72,7 @@ public class ListsTest {
     public void chatsShowNameContentAndTimeAndPageTheSameWay() throws InterruptedException {
         Host.seed(11, "message");
         MainActivity activity = Host.startMain();
-        RecyclerView list = loaded(activity, ChatListFragment.class);
+        RecyclerView list = Host.loadedList(activity, ChatListFragment.class);
         assertEquals(11, list.getAdapter().getItemCount());
         Host.waitFor(() -> "friend11 | message 11 | just now | More | ".equals(Host.rowText(list, 0)));
         loadMore(activity, ChatListFragment.class);
@@ -97,7 +91,7 @@ public class ListsTest {
         Host.pointAt(Host.startServer());
         Host.seed(1, "hi");
         failView.performClick();
-        RecyclerView list = loaded(activity, FriendsListFragment.class);
+        RecyclerView list = Host.loadedList(activity, FriendsListFragment.class);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, failView.getVisibility());
     }
@@ -118,7 +112,7 @@ public class ListsTest {
         shadowOf(activity).clickMenuItem(R.id.action_chat);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
-        RecyclerView list = loaded(activity, ChatListFragment.class);
+        RecyclerView list = Host.loadedList(activity, ChatListFragment.class);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
@@ -133,8 +127,8 @@ public class ListsTest {
         Host.seed(3, "first");
         new MessageApi(org.robolectric.RuntimeEnvironment.getApplication()).sendMessage("3", "second");
         MainActivity activity = Host.startMain();
-        RecyclerView friends = loaded(activity, FriendsListFragment.class);
-        RecyclerView chats = loaded(activity, ChatListFragment.class);
+        RecyclerView friends = Host.loadedList(activity, FriendsListFragment.class);
+        RecyclerView chats = Host.loadedList(activity, ChatListFragment.class);
         assertEquals(4, chats.getAdapter().getItemCount());
 
         report(friends, 0);

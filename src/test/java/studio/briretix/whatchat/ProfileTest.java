@@ -31,12 +31,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 import studio.briretix.whatchat.activity.DetailPhotoCropActivity;
 import studio.briretix.whatchat.activity.ImageChooseActivity;
@@ -125,12 +122,6 @@ public class ProfileTest {
         assertEquals(Host.text(R.string.info_id_notnull), submit());
     }
 
-    private static File png(String name) throws Exception {
-        File file = new File(AppConstants.storagePath, name);
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
-    }
-
     /**
      * Runs the crop screen that the profile started, and returns its result to the main screen.
      */
@@ -158,8 +149,7 @@ public class ProfileTest {
         Intent request = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png",
-                new File(AppConstants.cameraDir, output.getLastPathSegment()));
+        Host.png(new File(AppConstants.cameraDir, output.getLastPathSegment()));
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
         crop();
 
@@ -222,7 +212,7 @@ public class ProfileTest {
         Intent choose = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageChooseActivity.class.getName(), choose.getComponent().getClassName());
 
-        Images.path = png("gallery.png").getAbsolutePath();
+        Images.path = Host.png(new File(AppConstants.storagePath, "gallery.png")).getAbsolutePath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Images.class));
         ImageChooseActivity chooser = Robolectric.buildActivity(ImageChooseActivity.class, choose).setup().get();
         ((GridView) chooser.findViewById(R.id.grid)).performItemClick(null, 0, 0);
