@@ -113,7 +113,7 @@ public class WhatsAppApplication extends Application {
         AppSettings.getInstance().setDebugMode(true);
         AppSettings.getInstance()
                 .setAppSecret(AppSignature.getSignature(this))
-                .setBaseUrl("http://api.example/friends")
+                .setBaseUrl("https://api.example/friends")
                 .setAppId("YOUR_APP_ID")
                 .setSignSalt("")
                 .setSignKey("http://api.example/friends")

@@ -26,10 +26,12 @@ import studio.briretix.whatchat.activity.FriendsPhotoActivity;
 import studio.briretix.whatchat.activity.MainActivity;
 import studio.briretix.whatchat.fragment.ChatListFragment;
 import studio.briretix.whatchat.fragment.FriendsListFragment;
+import studio.briretix.whatchat.model.UserModel;
 import studio.briretix.whatchat.utils.OssUploader;
 import studio.briretix.whatchat.utils.OssUrlHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +91,17 @@ public class FriendProfileTest {
             assertEquals(FriendsPhotoActivity.class.getName(), photo.getComponent().getClassName());
             assertEquals(OssUrlHelper.buildOssUrl("friend1"), photo.getStringExtra("image_path"));
         }
+    }
+
+    @Test
+    public void aFriendWithoutANumberHasNothingToCopy() {
+        UserModel friend = new UserModel();
+        friend.name = "nonumber";
+        friend.country = "GB";
+        Intent intent = new Intent().putExtra("friend_info", friend);
+        FriendsInfoActivity activity = Robolectric.buildActivity(FriendsInfoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_copy).performClick();
+        assertFalse(((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 
     @Test

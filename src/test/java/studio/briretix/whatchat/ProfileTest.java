@@ -38,6 +38,7 @@ import java.net.URL;
 import studio.briretix.whatchat.activity.DetailPhotoCropActivity;
 import studio.briretix.whatchat.activity.ImageChooseActivity;
 import studio.briretix.whatchat.activity.MainActivity;
+import studio.briretix.whatchat.binding.UserSavePresenter;
 import studio.briretix.whatchat.fragment.ProfileInfoFragment;
 import studio.briretix.whatchat.model.UserModel;
 import studio.briretix.whatchat.utils.EncodingUtils;
@@ -45,6 +46,7 @@ import studio.briretix.whatchat.utils.OssUrlHelper;
 import studio.briretix.whatchat.utils.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +122,15 @@ public class ProfileTest {
         assertEquals(Host.text(R.string.info_about_notnull), submit());
         fill("user12", "", "a");
         assertEquals(Host.text(R.string.info_id_notnull), submit());
+    }
+
+    @Test
+    public void aPhotoFileThatIsGoneEndsTheLoadingWithTheImageFailure() throws InterruptedException {
+        ShadowToast.reset();
+        new UserSavePresenter(main, Host.page(main, ProfileInfoFragment.class))
+                .uploadImage("1", new File(main.getCacheDir(), "gone.png").getPath());
+        Host.waitFor(() -> Host.text(R.string.info_send_success_image_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

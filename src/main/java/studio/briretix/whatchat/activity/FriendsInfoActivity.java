@@ -124,8 +124,10 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_copy: {
-                // Same format as the number label. friend.number must be non-null here.
-                copyAndOpenWhatsApp("+" + (friend.code != 0 ? friend.code : "") + friend.number.trim());
+                // Same format as the number label, which shows nothing without a number.
+                if (friend.number != null) {
+                    copyAndOpenWhatsApp("+" + (friend.code != 0 ? friend.code : "") + friend.number.trim());
+                }
             }
             break;
 

@@ -195,8 +195,12 @@ public class UserSavePresenter extends BasePresenter {
             listener.onRequestStart();
         }
         final  File file = new File(path);
-        // Nothing is uploaded when the key is null or the file does not exist at path.
-        if(key==null||file==null||!file.exists())return;
+        // Nothing is uploaded when the key is null or the file does not exist at path; that is
+        // reported as a failed upload.
+        if(key==null||file==null||!file.exists()){
+            handler.sendEmptyMessage(-2);
+            return;
+        }
         OssUploader.UploadCallback callback = new OssUploader.UploadCallback() {
             @Override
             public void onSuccess(String key, File file) {

@@ -95,6 +95,7 @@ public class CommonLibraryTest {
         Timestamp local = Timestamp.valueOf("2026-12-16 17:05:09");
         assertEquals("2026-12-16 17:05:09", new GsonUtils.TimestampAdapter()
                 .serializeTimestamp(local, Timestamp.class, null).getAsString());
+        assertEquals(local, GsonUtils.<Stamped>fromJsonType("{\"at\":\"2026-12-16 17:05:09\"}", Stamped.class).at);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -43,7 +44,7 @@ public class GsonUtils {
     public static class TimestampAdapter implements JsonSerializer<Timestamp>, JsonDeserializer<Timestamp> {
         /**
          * SimpleDateFormat holds state between calls. fromJsonType builds a new adapter on every
-         * call, so this formatter is not shared across calls. It is used only when serializing.
+         * call, so this formatter is not shared across calls.
          */
         private final DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -66,15 +67,21 @@ public class GsonUtils {
         }
 
         /**
-         * Only JSON primitives are accepted. The text is parsed with Date(String), not with
-         * formatter. Any parse failure is rethrown as JsonParseException.
+         * Only JSON primitives are accepted. The text is parsed with formatter, the form this
+         * adapter writes, else with Date(String). Any parse failure is rethrown as
+         * JsonParseException.
          */
         public Timestamp deserializeTimestamp(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             if (!(json instanceof JsonPrimitive)) {
                 throw new JsonParseException("The date should be a string value");
             }
             try {
-                final Date date = new Date(json.getAsString());
+                Date date;
+                try {
+                    date = formatter.parse(json.getAsString());
+                } catch (ParseException e) {
+                    date = new Date(json.getAsString());
+                }
                 return new Timestamp(date.getTime());
             } catch (Exception e) {
                 throw new JsonParseException(e);
