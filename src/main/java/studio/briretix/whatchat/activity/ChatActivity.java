@@ -126,6 +126,8 @@ public class ChatActivity extends BaseActivity implements LoadCallback {
                     if (currentUser != null) {
                         // The numeric user id is sent as a string, e.g. 42 becomes "42".
                         chatSender.loadText("" + currentUser.id, message);
+                    } else {
+                        hideLoading();
                     }
                 } else {
                     Toast.makeText(ChatActivity.this, getString(R.string.msg_not_null), Toast.LENGTH_SHORT).show();

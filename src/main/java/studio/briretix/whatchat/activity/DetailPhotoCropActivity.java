@@ -69,6 +69,14 @@ public class DetailPhotoCropActivity extends BaseActivity implements View.OnClic
                             finish();
                         }
                     });
+                } else {
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            hideLoading();
+                        }
+                    });
                 }
             }
         }).start();

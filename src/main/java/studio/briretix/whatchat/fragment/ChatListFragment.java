@@ -102,10 +102,11 @@ public class ChatListFragment extends BaseFragment
     private void showReportDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.popup_report_title));
+        final MessageItem messageItem = messages.get(position);
         builder.setItems(AppConstants.reportReasons, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // The item is looked up when a reason is picked, not when the dialog opens.
-                MessageItem messageItem = messages.get(position);
+                // The item was looked up when the dialog opened, so a refresh meanwhile can't
+                // change who is reported.
                 if (messageItem == null
                         || messageItem.messageModel == null
                         || messageItem.messageModel.getUserModel() == null) {
@@ -235,10 +236,12 @@ public class ChatListFragment extends BaseFragment
             swipeToLoadLayout.setLoadingMore(false);
         }
         hideLoading();
-        // The empty view appears only when nothing is shown and the response adds nothing.
+        // The empty view appears when nothing is shown and the response adds nothing, or when a
+        // refresh brings back an empty list.
         if (messages.isEmpty() && (messageListModel == null || messageListModel.list == null || messageListModel
                 .list.isEmpty())) {
             emptyView.setVisibility(View.VISIBLE);
+            loading = false;
         } else {
             if (messageListModel != null && messageListModel.list != null) {
                 emptyView.setVisibility(View.GONE);
@@ -249,6 +252,9 @@ public class ChatListFragment extends BaseFragment
                 // The server cursor is kept for the next page request.
                 currentNum = messageListModel.lastCurrentNum;
                 messages.addAll(messageListModel.list);
+                if (messages.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             } else {
                 Toast.makeText(context, getString(R.string.no_data_display), Toast.LENGTH_SHORT).show();
                 // A response with no list during load-more ends paging until the next

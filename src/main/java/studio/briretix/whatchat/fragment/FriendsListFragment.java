@@ -105,10 +105,10 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
     private void showReportDialog(final int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.popup_report_title));
+        final UserItem item = userItems.get(index);
         builder.setItems(AppConstants.reportReasons, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                UserItem item = userItems.get(index);
                 if (item != null && item.userModel != null) {
                     showLoading(getContext());
                     itemPresenter.loadItem(item.userModel.id, AppConstants.reportReasons[which]);
@@ -222,8 +222,8 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
         }
         hideLoading();
         this.loading = false;
-        // The empty view shows only when nothing is on screen and nothing came back; otherwise
-        // existing rows stay visible.
+        // The empty view shows when nothing is on screen and nothing came back, or when a refresh
+        // brings back an empty list; otherwise existing rows stay visible.
         if (this.userItems.isEmpty() && (userListModel == null || userListModel.list == null || userListModel.list.isEmpty())) {
             this.loadFailView.setVisibility(View.VISIBLE);
             return;
@@ -239,6 +239,9 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
             }
             this.lastNum = userListModel.lastCurrentNum;
             this.userItems.addAll(userListModel.list);
+            if (this.userItems.isEmpty()) {
+                this.loadFailView.setVisibility(View.VISIBLE);
+            }
         } else {
             Toast.makeText(this.context, getString(R.string.no_data_display), Toast.LENGTH_SHORT).show();
             // A null list during load-more counts as the end of data. Load-more stays off until
