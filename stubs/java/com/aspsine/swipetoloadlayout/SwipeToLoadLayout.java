@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
  */
 public class SwipeToLoadLayout extends FrameLayout {
 
-    private b refreshListener;
-    private a loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private boolean refreshing = false;
     private boolean loadingMore = false;
@@ -27,11 +27,11 @@ public class SwipeToLoadLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(a listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
     }
 
@@ -53,8 +53,8 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     /**
-     * true starts loading more and calls a(), unless load-more is off or already running; false
-     * ends it.
+     * true starts loading more and calls onLoadMore(), unless load-more is off or already running;
+     * false ends it.
      */
     public void setLoadingMore(boolean loadingMore) {
         if (!loadingMore) {
@@ -66,7 +66,7 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
         this.loadingMore = true;
         if (loadMoreListener != null) {
-            loadMoreListener.a();
+            loadMoreListener.onLoadMore();
         }
     }
 

@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a;
-import com.aspsine.swipetoloadlayout.b;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -41,8 +41,8 @@ import studio.briretix.whatchat.callback.ReportCallback;
 
 public class ChatListFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        a,
-        b,
+        OnLoadMoreListener,
+        OnRefreshListener,
         OnItemClickListener, OnMoreClickListener, MessageListCallback, ReportCallback {
 
     private SwipeToLoadLayout swipeToLoadLayout;
@@ -94,7 +94,7 @@ public class ChatListFragment extends BaseFragment
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Goes through loadNextPage, which ignores the call while a request is running.
         loadNextPage();
     }

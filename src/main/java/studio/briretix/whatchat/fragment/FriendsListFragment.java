@@ -14,9 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a;
-import com.aspsine.swipetoloadlayout.b;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -41,7 +41,7 @@ import studio.briretix.whatchat.model.UserListModel;
  * Shows a paged list of users with pull-to-refresh and load-more at the bottom. Reporting a user
  * removes that user's row once the report succeeds.
  */
-public class FriendsListFragment extends BaseFragment implements View.OnClickListener, a, b
+public class FriendsListFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener
         , OnItemClickListener, OnMoreClickListener, UserListCallback, ReportCallback {
     private SwipeToLoadLayout swipeLayout;
 
@@ -158,7 +158,7 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadMore();
     }
 

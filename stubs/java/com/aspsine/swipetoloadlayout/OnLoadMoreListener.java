@@ -5,10 +5,10 @@ package com.aspsine.swipetoloadlayout;
 /**
  * Told when the layout starts loading more.
  */
-public interface a {
+public interface OnLoadMoreListener {
 
     /**
      * Called when load-more starts.
      */
-    void a();
+    void onLoadMore();
 }

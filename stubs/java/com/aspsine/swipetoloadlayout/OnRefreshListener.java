@@ -5,7 +5,7 @@ package com.aspsine.swipetoloadlayout;
 /**
  * Told when the layout starts refreshing.
  */
-public interface b {
+public interface OnRefreshListener {
 
     /**
      * Called when a refresh starts.
