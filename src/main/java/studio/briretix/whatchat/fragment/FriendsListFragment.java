@@ -83,13 +83,13 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
 
     private Handler handler = new Handler();
 
-    private void initViews(View paramView) {
-        this.swipeLayout = (SwipeToLoadLayout) paramView.findViewById(R.id.swipeToLoadLayout);
+    private void initViews(View view) {
+        this.swipeLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
 
         this.swipeLayout.setOnRefreshListener(this);
         this.swipeLayout.setOnLoadMoreListener(this);
         LinearLayoutManager mLinearLayoutManger = new LinearLayoutManager(getContext());
-        this.recyclerView = (RecyclerView) paramView.findViewById(R.id.swipe_target);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         this.recyclerView.setLayoutManager(mLinearLayoutManger);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -134,8 +134,8 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
                 try {
                     interstitialAd = new InterstitialAd(getActivity());
                     interstitialAd.setAdUnitId(getString(R.string.adv_page_friendlist));
-                    AdRequest ar = new AdRequest.Builder().build();
-                    interstitialAd.loadAd(ar);
+                    AdRequest interstitialRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(interstitialRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -303,8 +303,8 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Posted so the refresh starts after layout; the refresh listener set in initViews is this
         // fragment's onRefresh.
         swipeLayout.post(new Runnable() {
@@ -326,8 +326,8 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -335,18 +335,18 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
 
         this.context = this.getActivity();
 
-        View localView = inflater.inflate(R.layout.fragment_friends, container, false);
+        View view = inflater.inflate(R.layout.fragment_friends, container, false);
 
 
-        initViews(localView);
+        initViews(view);
 
-        this.loadFailView = localView.findViewById(R.id.load_fail);
+        this.loadFailView = view.findViewById(R.id.load_fail);
         this.loadFailView.setOnClickListener(this);
 
         initPresenters();
         loadInterstitialAd();
         viewCreated = true;
-        return localView;
+        return view;
     }
 
 

@@ -79,18 +79,18 @@ public class ProfileInfoFragment extends BaseFragment implements View.OnClickLis
 
     private UserSavePresenter presenter;
 
-    private void initViews(View localView) {
-        this.headImage = ((ImageView) localView.findViewById(R.id.profile_head));
-        this.usernameEdit = ((EditText) localView.findViewById(R.id.username));
+    private void initViews(View view) {
+        this.headImage = ((ImageView) view.findViewById(R.id.profile_head));
+        this.usernameEdit = ((EditText) view.findViewById(R.id.username));
 
-        this.countryPicker = (CountryCodePicker) localView.findViewById(R.id.countryCodePicker);
-        this.numberEdit = ((EditText) localView.findViewById(R.id.number));
-        this.aboutEdit = ((EditText) localView.findViewById(R.id.about));
-        this.sexGroup = ((RadioGroup) localView.findViewById(R.id.sexGroup));
-        this.maleRadio = ((RadioButton) localView.findViewById(R.id.radioMale));
-        this.femaleRadio = ((RadioButton) localView.findViewById(R.id.radioFemale));
-        localView.findViewById(R.id.head_layout).setOnClickListener(this);
-        localView.findViewById(R.id.register).setOnClickListener(this);
+        this.countryPicker = (CountryCodePicker) view.findViewById(R.id.countryCodePicker);
+        this.numberEdit = ((EditText) view.findViewById(R.id.number));
+        this.aboutEdit = ((EditText) view.findViewById(R.id.about));
+        this.sexGroup = ((RadioGroup) view.findViewById(R.id.sexGroup));
+        this.maleRadio = ((RadioButton) view.findViewById(R.id.radioMale));
+        this.femaleRadio = ((RadioButton) view.findViewById(R.id.radioFemale));
+        view.findViewById(R.id.head_layout).setOnClickListener(this);
+        view.findViewById(R.id.register).setOnClickListener(this);
     }
 
     private void loadUser() {
@@ -395,20 +395,20 @@ public class ProfileInfoFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         this.context = this.getActivity();
 
-        View localView = inflater.inflate(R.layout.profile, container, false);
+        View view = inflater.inflate(R.layout.profile, container, false);
 
-        initViews(localView);
+        initViews(view);
         loadUser();
 
-        return localView;
+        return view;
     }
 
     public DialogInterface.OnClickListener pickerListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        public void onClick(DialogInterface dialog, int which) {
             try {
                 // 0 and 1 follow the item order built in showPhotoDialog.
-                switch (paramAnonymousInt) {
+                switch (which) {
                     case 0:
                         takePhoto();
                         break;

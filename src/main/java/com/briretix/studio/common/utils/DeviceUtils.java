@@ -41,15 +41,15 @@ public class DeviceUtils {
      * same UUID. A null ANDROID_ID throws inside the try and ends in a random UUID.
      */
     public static UUID generateUuid(Context context) {
-        String of = Settings.Secure.getString(
+        String androidId = Settings.Secure.getString(
                 context.getContentResolver(),
                 Settings.Secure.ANDROID_ID
         );
         UUID id;
         try {
             // ANDROID_ID 为 9774d56d682e549c 时改用 deviceId
-            if (!"9774d56d682e549c".equals(of)) {
-                id = UUID.nameUUIDFromBytes(of.getBytes("utf8"));
+            if (!"9774d56d682e549c".equals(androidId)) {
+                id = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
             } else {
                 String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 // With no device ID, the UUID is random and differs on every call.
