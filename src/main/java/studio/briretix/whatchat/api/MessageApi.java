@@ -22,13 +22,13 @@ public class MessageApi extends ContextHolder {
      * Fetches one page of messages and returns the parsed response, so the caller waits for it.
      */
     public ApiResponseObj<MessageListModel> getMessageList(int currentNum, int pageSize,
-                                                           String version, int pageNum) {
+                                                           String userId, int pageNum) {
         RequestParams params = new RequestParams();
         params.setService("/message/list");
         params.addParam("current_num", currentNum);
         params.addParam("page_size", pageSize);
         params.addParam("page_num", pageNum);
-        params.addParam("user_id", version);
+        params.addParam("user_id", userId);
         // The anonymous TypeToken subclass keeps the generic type, so Gson can build
         // MessageListModel inside the response.
         Type type = new TypeToken<ApiResponseObj<MessageListModel>>() {

@@ -19,13 +19,12 @@ public class ReportApi extends ContextHolder {
     /**
      * Files a report and returns the response without a typed payload.
      */
-    public ApiResponseObj addReport(String userId, String content, String msg) {
+    public ApiResponseObj addReport(String userId, String content, String fromUserId) {
         RequestParams params = new RequestParams();
         params.setService("/report/add");
         params.addParam("user_id", userId);
         params.addParam("content", content);
-        // The msg argument goes under the "from_user_id" key.
-        params.addParam("from_user_id", msg);
+        params.addParam("from_user_id", fromUserId);
         Type type = new TypeToken<ApiResponseObj>() {
         }.getType();
         ApiResponseObj serverResponse = (ApiResponseObj) ApiClient.requestWithParams(

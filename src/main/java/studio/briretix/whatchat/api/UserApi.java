@@ -33,15 +33,15 @@ public class UserApi extends ContextHolder {
     }
 
     /**
-     * Fetches one page of users; the version argument goes under the "user_id" key.
+     * Fetches one page of users.
      */
-    public ApiResponseObj<UserListModel> getUserList(int currentNum, int pageSize, String version, int pageNum) {
+    public ApiResponseObj<UserListModel> getUserList(int currentNum, int pageSize, String userId, int pageNum) {
         RequestParams params = new RequestParams();
         params.setService("/user/list");
         params.addParam("platfrom", "1");
         params.addParam("current_num", currentNum);
         params.addParam("page_size", pageSize);
-        params.addParam("user_id", version);
+        params.addParam("user_id", userId);
         params.addParam("page_num", pageNum);
         Type type = new TypeToken<ApiResponseObj<UserListModel>>() {
         }.getType();
@@ -65,26 +65,24 @@ public class UserApi extends ContextHolder {
         return serverResponse;
     }
 
-    public ApiResponseObj<UserModel> register(String phone,
-                                              String name,
-                                              String gender,
-                                              String age,
-                                              String region,
-                                              String signature,
-                                              String avatar,
-                                              String device) {
-        // Each argument is sent under the key written beside it, not under a key matching its own
-        // name.
+    public ApiResponseObj<UserModel> register(String name,
+                                              String number,
+                                              String lbs,
+                                              String about,
+                                              String sex,
+                                              String country,
+                                              String pic,
+                                              String code) {
         RequestParams params = new RequestParams();
         params.setService("/user/register");
-        params.addParam("name", phone);
-        params.addParam("code", device);
-        params.addParam("number", name);
-        params.addParam("about", age);
-        params.addParam("lbs", gender);
-        params.addParam("sex", region);
-        params.addParam("country", signature);
-        params.addParam("pic", avatar);
+        params.addParam("name", name);
+        params.addParam("code", code);
+        params.addParam("number", number);
+        params.addParam("about", about);
+        params.addParam("lbs", lbs);
+        params.addParam("sex", sex);
+        params.addParam("country", country);
+        params.addParam("pic", pic);
         Type type = new TypeToken<ApiResponseObj<UserModel>>() {
         }.getType();
         ApiResponseObj<UserModel> serverResponse = (ApiResponseObj<UserModel>) ApiClient.requestWithParams(
@@ -93,26 +91,26 @@ public class UserApi extends ContextHolder {
     }
 
     public ApiResponseObj<UserModel> updateUser(String userId,
-                                                String nickname,
-                                                String phone,
-                                                String gender,
-                                                String age,
-                                                String region,
-                                                String signature,
-                                                String avatar,
-                                                String deviceId) {
+                                                String name,
+                                                String number,
+                                                String lbs,
+                                                String about,
+                                                String sex,
+                                                String country,
+                                                String pic,
+                                                String code) {
         // Uses the same key set as register, plus "user_id".
         RequestParams params = new RequestParams();
         params.setService("/user/update");
         params.addParam("user_id", userId);
-        params.addParam("name", nickname);
-        params.addParam("code", deviceId);
-        params.addParam("number", phone);
-        params.addParam("lbs", gender);
-        params.addParam("about", age);
-        params.addParam("sex", region);
-        params.addParam("country", signature);
-        params.addParam("pic", avatar);
+        params.addParam("name", name);
+        params.addParam("code", code);
+        params.addParam("number", number);
+        params.addParam("lbs", lbs);
+        params.addParam("about", about);
+        params.addParam("sex", sex);
+        params.addParam("country", country);
+        params.addParam("pic", pic);
         Type type = new TypeToken<ApiResponseObj<UserModel>>() {
         }.getType();
         ApiResponseObj<UserModel> serverResponse = (ApiResponseObj<UserModel>) ApiClient.requestWithParams(

@@ -23,20 +23,20 @@ public class ItemPresenter extends BasePresenter{
         service = new ReportApi(context);
     }
     /**
-     * Reports itemId against uid; the outcome arrives through onReportSuccess or onReportError.
+     * Reports user itemId for reason; the outcome arrives through onReportSuccess or onReportError.
      */
-    public void loadItem(int itemId, String uid){
+    public void loadItem(int itemId, String reason){
         UserModel user = UserPrefs.loadUser(context);
         // myid is null when no user is saved, and the request is still sent.
         String myid = user != null ?  user.id+"" : null;
-        Observable.create(s -> fetchItem(itemId, uid, myid, s))
+        Observable.create(s -> fetchItem(itemId, reason, myid, s))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(o -> onLoaded(itemId, (ApiResponseObj) o), e -> onLoadError((Throwable) e));
     }
-    void fetchItem(int itemId, String uid, String myid, Subscriber s) {
+    void fetchItem(int itemId, String reason, String myid, Subscriber s) {
         try {
             // itemId is sent as its decimal string, e.g. 42 becomes "42".
-            ApiResponseObj r = service.addReport(itemId+"", uid, myid);
+            ApiResponseObj r = service.addReport(itemId+"", reason, myid);
             s.onNext(r);
         } catch (Exception e) {
             s.onError(e);

@@ -24,19 +24,19 @@ public class MessageListPresenter extends BasePresenter {
         service = new MessageApi(context);
     }
     /**
-     * start, offset and gender go to getMessageList unchanged; myid comes from the saved user.
+     * start, pageSize and pageNum go to getMessageList unchanged; myid comes from the saved user.
      */
-    public void loadMessages(int start, int offset , int gender){
+    public void loadMessages(int start, int pageSize, int pageNum){
         UserModel user = UserPrefs.loadUser(context);
         // With no saved user myid is null and the request is still sent.
         String myid = user != null ?  user.id+"" : null;
-        Observable.create(s -> fetchMessages(start, offset, myid, gender, s))
+        Observable.create(s -> fetchMessages(start, pageSize, myid, pageNum, s))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(o -> onLoaded((ApiResponseObj) o), e -> onLoadError((Throwable) e));
     }
-    void fetchMessages(int start, int offset , String myid, int gender, Subscriber s) {
+    void fetchMessages(int start, int pageSize, String myid, int pageNum, Subscriber s) {
         try {
-            ApiResponseObj r = service.getMessageList(start, offset, myid, gender);
+            ApiResponseObj r = service.getMessageList(start, pageSize, myid, pageNum);
             s.onNext(r);
         } catch (Exception e) {
             s.onError(e);

@@ -8,21 +8,21 @@ import rx.functions.Action1;
  * Forwards a successful upload result to the presenter.
  */
 final class SuccessAction implements Action1 {
-    private final UserSavePresenter repository;
+    private final UserSavePresenter presenter;
 
-    private SuccessAction(UserSavePresenter repository) {
-        this.repository = repository;
+    private SuccessAction(UserSavePresenter presenter) {
+        this.presenter = presenter;
     }
 
-    public static Action1 create(UserSavePresenter repository) {
+    public static Action1 create(UserSavePresenter presenter) {
 
-        return new SuccessAction(repository);
+        return new SuccessAction(presenter);
 
     }
 
     @Override
     public void call(Object object) {
         // The cast assumes every emitted item is an ApiResponseObj.
-        repository.onImageUploaded((ApiResponseObj) object);
+        presenter.onImageUploaded((ApiResponseObj) object);
     }
 }

@@ -23,14 +23,14 @@ public class TextPresenter extends BasePresenter {
     /**
      * Each call builds a new Observable, so every call sends its own message request.
      */
-    public void loadText(String myid, String toid){
-        Observable.create(s -> fetchText(myid, toid, s))
+    public void loadText(String myid, String message){
+        Observable.create(s -> fetchText(myid, message, s))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(o -> onLoaded((ApiResponseObj) o), e -> onLoadError((Throwable) e));
     }
-    void fetchText(String myid, String toid, Subscriber s) {
+    void fetchText(String myid, String message, Subscriber s) {
         try {
-            ApiResponseObj r = service.sendMessage(myid, toid);
+            ApiResponseObj r = service.sendMessage(myid, message);
             s.onNext(r);
         } catch (Exception e) {
             s.onError(e);

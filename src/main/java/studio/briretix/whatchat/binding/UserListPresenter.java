@@ -25,19 +25,19 @@ public class UserListPresenter extends BasePresenter {
 
     }
     /**
-     * start, offset and gender go to getUserList unchanged; myid comes from the saved user.
+     * start, pageSize and pageNum go to getUserList unchanged; myid comes from the saved user.
      */
-    public void loadUserList(int start, int offset , int gender){
+    public void loadUserList(int start, int pageSize, int pageNum){
         UserModel user = UserPrefs.loadUser(context);
         // With no saved user myid is null and the request is still sent.
         String myid = user != null ? user.id+"" : null;
-        Observable.create(s -> fetchUserList(start, offset, myid, gender, s))
+        Observable.create(s -> fetchUserList(start, pageSize, myid, pageNum, s))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(o -> onLoaded((ApiResponseObj) o), e -> onLoadError((Throwable) e));
     }
-    void fetchUserList(int start, int offset , String myid, int gender, Subscriber s) {
+    void fetchUserList(int start, int pageSize, String myid, int pageNum, Subscriber s) {
         try {
-            ApiResponseObj r = service.getUserList(start, offset, myid, gender);
+            ApiResponseObj r = service.getUserList(start, pageSize, myid, pageNum);
             s.onNext(r);
         } catch (Exception e) {
             s.onError(e);

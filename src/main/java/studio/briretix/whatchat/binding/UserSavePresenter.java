@@ -63,28 +63,28 @@ public class UserSavePresenter extends BasePresenter {
     /**
      * Loading is shown first; onUserSaved and onUserSaveError both hide it, success or not.
      */
-    public void registerUser(String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images){
+    public void registerUser(String name, String number, String lbs, String about, String sex, String country, String pic, String code){
         Logger.logInfo(UserSavePresenter.class, "registerUser");
         if(listener!=null){
             listener.onRequestStart();
         }
-        Observable.create(s -> fetchRegisterUser(username, gender, avatar, birthday, salary, height, phone, images, s))
+        Observable.create(s -> fetchRegisterUser(name, number, lbs, about, sex, country, pic, code, s))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(o -> onUserSaved((ApiResponseObj) o), e -> onUserSaveError((Throwable) e));
 
     }
     /**
-     * Update results go to onUserPicUpdated and onUserPicError, reported via onUpdateUserSuccess,
+     * Update results go to onUserUpdated and onUserUpdateError, reported via onUpdateUserSuccess,
      * onUpdateUserError and onRegisterUserError.
      */
-    public void updateUser(String userid, String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images){
+    public void updateUser(String userid, String name, String number, String lbs, String about, String sex, String country, String pic, String code){
         if(listener!=null){
             listener.onRequestStart();
         }
         Logger.logInfo(UserSavePresenter.class, "updateUser");
-        Observable.create(s -> fetchUpdateUser(userid, username, gender, avatar, birthday, salary, height, phone, images, s))
+        Observable.create(s -> fetchUpdateUser(userid, name, number, lbs, about, sex, country, pic, code, s))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(o -> onUserPicUpdated((ApiResponseObj) o), e -> onUserPicError((Throwable) e));
+                .subscribe(o -> onUserUpdated((ApiResponseObj) o), e -> onUserUpdateError((Throwable) e));
     }
     /**
      * onRequestEnd runs before the result is shown, so the listener sees loading end first.
@@ -110,9 +110,9 @@ public class UserSavePresenter extends BasePresenter {
         }
     }
 
-    void fetchUpdateUser(String userid, String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images, Subscriber s) {
+    void fetchUpdateUser(String userid, String name, String number, String lbs, String about, String sex, String country, String pic, String code, Subscriber s) {
         try {
-            ApiResponseObj r = service.updateUser(userid, username, gender, avatar, birthday, salary, height, phone, images);
+            ApiResponseObj r = service.updateUser(userid, name, number, lbs, about, sex, country, pic, code);
             s.onNext(r);
         } catch (Exception e) {
             s.onError(e);
@@ -120,9 +120,9 @@ public class UserSavePresenter extends BasePresenter {
         }
     }
 
-    void fetchRegisterUser(String username, String gender, String avatar, String birthday, String salary, String height, String phone, String images, Subscriber s) {
+    void fetchRegisterUser(String name, String number, String lbs, String about, String sex, String country, String pic, String code, Subscriber s) {
         try {
-            ApiResponseObj r = service.register(username, gender, avatar, birthday, salary, height, phone, images);
+            ApiResponseObj r = service.register(name, number, lbs, about, sex, country, pic, code);
             s.onNext(r);
         } catch (Exception e) {
             s.onError(e);
@@ -165,7 +165,7 @@ public class UserSavePresenter extends BasePresenter {
         }
     }
 
-    void onUserPicUpdated(ApiResponseObj r) {
+    void onUserUpdated(ApiResponseObj r) {
         if(listener!=null) {
             listener.onRequestEnd();
         }
@@ -231,7 +231,7 @@ public class UserSavePresenter extends BasePresenter {
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(o -> onImageUploaded((ApiResponseObj) o), e -> onUploadError((Throwable) e));
     }
-    void onUserPicError(Throwable th) {
+    void onUserUpdateError(Throwable th) {
         if(listener!=null) {
             listener.onRequestEnd();
         }

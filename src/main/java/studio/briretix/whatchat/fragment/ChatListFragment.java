@@ -286,7 +286,7 @@ public class ChatListFragment extends BaseFragment
     }
 
     @Override
-    public void onError(final String errorRes) {
+    public void onError(final String message) {
         // The indicators are reset in a posted runnable, not inline.
         swipeToLoadLayout.post(new Runnable() {
             @Override
@@ -303,7 +303,7 @@ public class ChatListFragment extends BaseFragment
         if (messages.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            Toast.makeText(getContext(), errorRes, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
