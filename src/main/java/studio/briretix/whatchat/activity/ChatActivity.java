@@ -47,11 +47,11 @@ public class ChatActivity extends BaseActivity implements LoadCallback {
     }
 
     private void initAdView() {
-        messageInput = (EditText) findViewById(R.id.content);
+        messageInput = findViewById(R.id.content);
 
         // The ad view is added to the layout only once an ad loads, so a failed load leaves
         // adLayout unchanged.
-        final FrameLayout adLayout = (FrameLayout) findViewById(R.id.ad_layout);
+        final FrameLayout adLayout = findViewById(R.id.ad_layout);
         final NativeExpressAdView adView = new NativeExpressAdView(this);
         adView.setAdUnitId(getString(R.string.adv_native_chat));
         // Full width, 132 dp tall.

@@ -83,11 +83,11 @@ public class DetailPhotoCropActivity extends BaseActivity implements View.OnClic
     }
 
     protected void initViews() {
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setAspectRatio(400, 400);
         cropImageView.setFixedAspectRatio(true);
-        rotateButton = (Button) findViewById(R.id.btn_rotate);
-        cropButton = (Button) findViewById(R.id.btn_crop);
+        rotateButton = findViewById(R.id.btn_rotate);
+        cropButton = findViewById(R.id.btn_crop);
         rotateButton.setOnClickListener(this);
         cropButton.setOnClickListener(this);
     }

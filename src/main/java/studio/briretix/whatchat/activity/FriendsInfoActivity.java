@@ -84,15 +84,15 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
             finish();
             return;
         }
-        TextView name = (TextView) findViewById(R.id.name);
+        TextView name = findViewById(R.id.name);
         if (friend.name != null) {
             name.setText(friend.name.trim());
         }
-        TextView about = (TextView) findViewById(R.id.about);
+        TextView about = findViewById(R.id.about);
         if (friend.about != null) {
             about.setText("" + friend.about);
         }
-        TextView sex = (TextView) findViewById(R.id.gender);
+        TextView sex = findViewById(R.id.gender);
         // Any sex value other than 1 is shown as female.
         if (friend.sex == 1) {
             sex.setText(getString(R.string.text_male));
@@ -102,18 +102,18 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
 
         CountryCodePicker codePicker = new CountryCodePicker(this);
         codePicker.setCountryForNameCode(friend.country);
-        TextView country = (TextView) findViewById(R.id.lbs);
+        TextView country = findViewById(R.id.lbs);
         if (country != null) {
             country.setText(codePicker.getSelectedCountryName());
         }
 
-        TextView number = (TextView) findViewById(R.id.number);
+        TextView number = findViewById(R.id.number);
         if (friend.number != null) {
             // For code 1 and number " 2345 " this gives "+12345". With code 0 it gives "+2345".
             number.setText("+" + (friend.code != 0 ? friend.code : "") + friend.number.trim());
         }
 
-        SimpleDraweeView photo = (SimpleDraweeView) findViewById(R.id.image);
+        SimpleDraweeView photo = findViewById(R.id.image);
         photo.setOnClickListener(this);
         if (friend.pic != null) {
             ImageLoader.loadImage(photo, friend.pic.trim());

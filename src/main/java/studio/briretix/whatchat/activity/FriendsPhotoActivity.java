@@ -50,8 +50,8 @@ public class FriendsPhotoActivity extends BaseActivity {
 
     private void initViews() {
 
-        loadingView = (ProgressBar) findViewById(R.id.image_waiting);
-        photoView = (ImageView) findViewById(R.id.image_photo);
+        loadingView = findViewById(R.id.image_waiting);
+        photoView = findViewById(R.id.image_photo);
         
         Intent intent = getIntent();
         if (intent != null) {

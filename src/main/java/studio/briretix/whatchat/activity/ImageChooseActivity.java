@@ -50,7 +50,7 @@ public class ImageChooseActivity extends BaseActivity {
         super.onCreate(b);
         setContentView(R.layout.activity_image_choose);
         final List<AlbumItem> albums = loadAlbums();
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new ImageChooseAdapter(this, albums, 1));
         grid.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent();

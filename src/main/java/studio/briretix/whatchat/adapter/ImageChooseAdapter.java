@@ -96,8 +96,8 @@ public class ImageChooseAdapter extends BaseAdapter implements CheckBox.OnChecke
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_image_choose, null);
             holder = new ImageViewHolder();
-            holder.image = (WebImageView) convertView.findViewById(R.id.image);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.checkBox = convertView.findViewById(R.id.checkbox);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(thumbnailSize, thumbnailSize);
             holder.image.setLayoutParams(layoutParams);
             convertView.setTag(holder);

@@ -66,11 +66,11 @@ public class ChatListFragment extends BaseFragment
      * Wires refresh and load-more listeners to this fragment and sets up a vertical list.
      */
     private void initViews(View parent) {
-        swipeToLoadLayout = (SwipeToLoadLayout) parent.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = parent.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView = (RecyclerView) parent.findViewById(R.id.swipe_target);
+        recyclerView = parent.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

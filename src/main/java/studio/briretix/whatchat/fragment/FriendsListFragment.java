@@ -84,12 +84,12 @@ public class FriendsListFragment extends BaseFragment implements View.OnClickLis
     private Handler handler = new Handler();
 
     private void initViews(View view) {
-        this.swipeLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        this.swipeLayout = view.findViewById(R.id.swipeToLoadLayout);
 
         this.swipeLayout.setOnRefreshListener(this);
         this.swipeLayout.setOnLoadMoreListener(this);
         LinearLayoutManager mLinearLayoutManger = new LinearLayoutManager(getContext());
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
+        this.recyclerView = view.findViewById(R.id.swipe_target);
         this.recyclerView.setLayoutManager(mLinearLayoutManger);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -80,15 +80,15 @@ public class ProfileInfoFragment extends BaseFragment implements View.OnClickLis
     private UserSavePresenter presenter;
 
     private void initViews(View view) {
-        this.headImage = ((ImageView) view.findViewById(R.id.profile_head));
-        this.usernameEdit = ((EditText) view.findViewById(R.id.username));
+        this.headImage = view.findViewById(R.id.profile_head);
+        this.usernameEdit = view.findViewById(R.id.username);
 
-        this.countryPicker = (CountryCodePicker) view.findViewById(R.id.countryCodePicker);
-        this.numberEdit = ((EditText) view.findViewById(R.id.number));
-        this.aboutEdit = ((EditText) view.findViewById(R.id.about));
-        this.sexGroup = ((RadioGroup) view.findViewById(R.id.sexGroup));
-        this.maleRadio = ((RadioButton) view.findViewById(R.id.radioMale));
-        this.femaleRadio = ((RadioButton) view.findViewById(R.id.radioFemale));
+        this.countryPicker = view.findViewById(R.id.countryCodePicker);
+        this.numberEdit = view.findViewById(R.id.number);
+        this.aboutEdit = view.findViewById(R.id.about);
+        this.sexGroup = view.findViewById(R.id.sexGroup);
+        this.maleRadio = view.findViewById(R.id.radioMale);
+        this.femaleRadio = view.findViewById(R.id.radioFemale);
         view.findViewById(R.id.head_layout).setOnClickListener(this);
         view.findViewById(R.id.register).setOnClickListener(this);
     }

@@ -20,11 +20,11 @@ public class FriendViewHolder extends ClickableViewHolder {
 
     public FriendViewHolder(final View itemView, OnItemClickListener itemClickListener, final OnMoreClickListener moreClickListener) {
         super(itemView, itemClickListener);
-        this.avatar = (SimpleDraweeView) itemView.findViewById(R.id.img);
-        this.nameView = (TextView) itemView.findViewById(R.id.name);
-        this.aboutView = (TextView) itemView.findViewById(R.id.about);
-        this.sexView = (TextView) itemView.findViewById(R.id.sex);
-        this.numberView = (TextView) itemView.findViewById(R.id.number);
+        this.avatar = itemView.findViewById(R.id.img);
+        this.nameView = itemView.findViewById(R.id.name);
+        this.aboutView = itemView.findViewById(R.id.about);
+        this.sexView = itemView.findViewById(R.id.sex);
+        this.numberView = itemView.findViewById(R.id.number);
         // Passes the whole row view, not the tapped area, with the position at tap time. With no
         // listener, the tap is ignored.
         itemView.findViewById(R.id.more_layout).setOnClickListener(new View.OnClickListener() {

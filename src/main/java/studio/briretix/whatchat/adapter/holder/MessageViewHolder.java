@@ -20,10 +20,10 @@ public class MessageViewHolder extends ClickableViewHolder {
     public MessageViewHolder(final View itemView, OnItemClickListener itemClickListener, final OnMoreClickListener moreClickListener) {
         super(itemView, itemClickListener);
 
-        this.nameView = (TextView) itemView.findViewById(R.id.name);
-        this.contentView = (TextView) itemView.findViewById(R.id.content);
-        this.avatar = (SimpleDraweeView) itemView.findViewById(R.id.img);
-        this.timeView = (TextView) itemView.findViewById(R.id.time);
+        this.nameView = itemView.findViewById(R.id.name);
+        this.contentView = itemView.findViewById(R.id.content);
+        this.avatar = itemView.findViewById(R.id.img);
+        this.timeView = itemView.findViewById(R.id.time);
 
         // Passes the whole row view, not the tapped area, with the current position. With no
         // listener, the tap is ignored.

@@ -21,7 +21,7 @@ public class NativeAdViewHolder extends ClickableViewHolder {
 
     public NativeAdViewHolder(Context context, View view, String adUnitId) {
         super(view);
-        adLayout = (FrameLayout) view.findViewById(R.id.ad_layout);
+        adLayout = view.findViewById(R.id.ad_layout);
 
         // Create a new NativeExpressAdView and set the ad unit ID.
         adView = new NativeExpressAdView(view.getContext());
