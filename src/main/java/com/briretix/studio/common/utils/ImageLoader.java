@@ -4,10 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -27,22 +34,22 @@ public class ImageLoader {
     /**
      * Built once on first use and shared by every caller.
      */
-    private static com.facebook.imagepipeline.core.ImagePipelineConfig imagePipeline;
+    private static ImagePipelineConfig imagePipelineConfig;
 
     /**
      * Must run before any DraweeView loads an image. Fresco is initialised with the pipeline
      * configuration built below.
      */
     public static void initFresco(Context context) {
-        Fresco.initialize(context, getImagePipeline(context));
+        Fresco.initialize(context, getImagePipelineConfig(context));
     }
 
     /**
      * Both overrides return the same list, 2, 4, 6, 8, 10, and its length, 5.
      */
-    public static com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig createDecoderConfig() {
+    public static SimpleProgressiveJpegConfig createDecoderConfig() {
         final List<Integer> sizes = Arrays.asList(2, 4, 6, 8, 10);
-        com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig.DynamicValueConfig builder = new com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig.DynamicValueConfig() {
+        SimpleProgressiveJpegConfig.DynamicValueConfig dynamicValueConfig = new SimpleProgressiveJpegConfig.DynamicValueConfig() {
             @Override
             public List<Integer> getScansToDecode() {
                 return sizes;
@@ -53,21 +60,21 @@ public class ImageLoader {
                 return sizes.size();
             }
         };
-        return new com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig(builder);
+        return new SimpleProgressiveJpegConfig(dynamicValueConfig);
     }
 
     /**
      * Lazy and unsynchronised; the first caller's context decides the configuration.
      */
-    public static com.facebook.imagepipeline.core.ImagePipelineConfig getImagePipeline(Context context) {
-        if (imagePipeline == null) {
+    public static ImagePipelineConfig getImagePipelineConfig(Context context) {
+        if (imagePipelineConfig == null) {
             // Caches live in the app cache dir under "fresco_cache". The three sizes passed, in
             // order, are 50 MiB, 30 MiB and 10 MiB.
-            com.facebook.cache.disk.DiskCacheConfig diskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName("fresco_cache")
+            DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName("fresco_cache")
                     .setMaxCacheSize(52428800L).setMaxCacheSizeOnLowDiskSpace(31457280L).setMaxCacheSizeOnVeryLowDiskSpace(10485760L).build();
             // Downloads go through NetworkFetcher. The application context keeps no Activity
             // alive.
-            imagePipeline = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(context.getApplicationContext())
+            imagePipelineConfig = ImagePipelineConfig.newBuilder(context.getApplicationContext())
                     .setProgressiveJpegConfig(createDecoderConfig())
                     .setMainDiskCacheConfig(diskCacheConfig)
                     .setNetworkFetcher(new NetworkFetcher())
@@ -75,7 +82,7 @@ public class ImageLoader {
                     .build();
         }
 
-        return imagePipeline;
+        return imagePipelineConfig;
     }
 
 
@@ -94,7 +101,7 @@ public class ImageLoader {
 
     private static void loadImageInner(final DraweeView draweeView, final String url, final String thumbnailUrl, final boolean progressive,
                                        final boolean cacheOnly, final boolean isCircled, final RequestListener requestListener,
-                                       final com.facebook.drawee.controller.ControllerListener<ImageInfo> controllerListener) {
+                                       final ControllerListener<ImageInfo> controllerListener) {
         // A null or empty url becomes Uri.EMPTY instead of being parsed.
         Uri uri = TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url);
         // cacheOnly limits the request to the encoded memory cache; otherwise it may go to the
@@ -122,11 +129,11 @@ public class ImageLoader {
 
     private static void subscribe(final ImageRequest request, final DraweeView draweeView, final String url, final String thumbnailUrl,
                                   final boolean progressive, final boolean cacheOnly, final RequestListener requestListener,
-                                  final com.facebook.drawee.controller.ControllerListener<ImageInfo> controllerListener) {
-        com.facebook.datasource.BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSubscriber =
-                new com.facebook.datasource.BaseDataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
+                                  final ControllerListener<ImageInfo> controllerListener) {
+        BaseDataSubscriber<CloseableReference<CloseableImage>> dataSubscriber =
+                new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                     @Override
-                    public void onNewResultImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                    public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         if (!dataSource.isFinished()) {
                             return;
                         }
@@ -135,7 +142,7 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
+                    public void onFailureImpl(DataSource dataSource) {
                         Logger.logInfo(ImageLoader.class, "onFailureImpl--" + url);
                         if (!TextUtils.isEmpty(thumbnailUrl)) {
                             // The callback runs on the executor thread, so the reload is posted to
@@ -157,7 +164,7 @@ public class ImageLoader {
 
         // Errors here are only logged; the main controller load goes on regardless.
         try {
-            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+            Fresco.getImagePipeline()
                     .fetchDecodedImage(request, draweeView.getContext()
                             .getApplicationContext())
                     .subscribe(dataSubscriber, executor);

@@ -3,6 +3,7 @@ package com.briretix.studio.common.utils;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
 import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
+import com.facebook.imagepipeline.producers.Consumer;
 import com.facebook.imagepipeline.producers.FetchState;
 import com.facebook.imagepipeline.producers.ProducerContext;
 
@@ -31,7 +32,7 @@ public class NetworkFetcher extends BaseNetworkFetcher<FetchState> {
     }
 
     @Override
-    public FetchState createFetchState(com.facebook.imagepipeline.producers.Consumer<EncodedImage> consumer, ProducerContext producerContext) {
+    public FetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext producerContext) {
         return new FetchState(consumer, producerContext);
     }
 
@@ -42,7 +43,6 @@ public class NetworkFetcher extends BaseNetworkFetcher<FetchState> {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
-                networkFetchState.getUri();
                 String url = networkFetchState.getUri().toString();
                 Exception exception = null;
                 int responseCode = -1;
