@@ -147,7 +147,7 @@ public class ChatActivity extends BaseActivity implements LoadCallback {
 
     }
 
-    protected void onCreate(android.os.Bundle b) {
+    protected void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_chat);
 

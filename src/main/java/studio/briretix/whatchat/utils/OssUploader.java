@@ -49,7 +49,7 @@ public class OssUploader {
                 }
             }
             int status = connection.getResponseCode();
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 callback.onSuccess(key, file);
             } else {
                 callback.onFailure(new IOException("upload of " + key + " failed with status " + status), key);

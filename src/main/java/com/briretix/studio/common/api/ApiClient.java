@@ -69,7 +69,7 @@ public class ApiClient {
             out.write(form.toString().getBytes("UTF-8"));
             out.close();
             status = connection.getResponseCode();
-            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            InputStream in = status >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; in != null && (n = in.read(buffer)) != -1; ) {
@@ -84,7 +84,7 @@ public class ApiClient {
             }
         }
         Logger.logInfo(ApiClient.class, "url = " + url + ", status = " + status);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             BaseApiResponse error = parse(body, BaseApiResponse.class);
             throw new NetworkErrorException(url, status, error == null ? null : error.code, error == null ? null : error.msg);
         }

@@ -58,7 +58,7 @@ public class NetworkFetcher extends BaseNetworkFetcher<FetchState> {
                         connection.setReadTimeout(30000);
                         responseCode = connection.getResponseCode();
                         Logger.logInfo(NetworkFetcher.class, "url = " + url + ", status = " + responseCode);
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             InputStream inputStream = connection.getInputStream();
                             // On 200 the method returns here, so the failure callback below is not
                             // reached.
@@ -78,7 +78,7 @@ public class NetworkFetcher extends BaseNetworkFetcher<FetchState> {
                         if (connection != null)
                             connection.disconnect();
                     }
-                } while (responseCode == 200);
+                } while (responseCode == HttpURLConnection.HTTP_OK);
 
                 if (callBack != null)
                     callBack.onFailure(exception);

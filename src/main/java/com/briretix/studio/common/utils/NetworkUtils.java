@@ -103,7 +103,7 @@ public class NetworkUtils {
 	 */
 	public static String getCurrentNetworkType(Context context) {
 		String netType = netWifi;
-		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi"); // 取得WifiManager对象
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE); // 取得WifiManager对象
 
 		WifiInfo wifiInfo = null;
 		// A null WifiManager throws here; wifiInfo then stays null and the IP reads as 0.

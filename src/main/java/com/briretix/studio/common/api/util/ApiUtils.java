@@ -145,7 +145,7 @@ public class ApiUtils {
         try {
             // On API 21 and up the newer API is tried first. If it throws or finds nothing
             // connected, the older loop below still runs.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = manager.getAllNetworks();
                 if (networks != null) {
                     for (Network network : networks) {
