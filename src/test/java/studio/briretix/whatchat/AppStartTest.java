@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 and 10: start-up, the main screen's three pages and the current user's name.
+ * Start-up, the main screen's three pages and the current user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

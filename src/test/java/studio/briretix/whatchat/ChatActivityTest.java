@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the chat screen sends a message for the saved user.
+ * The chat screen sends a message for the saved user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 and 5: a friend's profile, opened from either list, and the full photo.
+ * A friend's profile, opened from either list, and the full photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendProfileTest {

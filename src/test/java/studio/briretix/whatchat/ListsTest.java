@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3 and 6: the friends and chats pages, their paging, fail view and reports.
+ * The friends and chats pages, their paging, fail view and reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {

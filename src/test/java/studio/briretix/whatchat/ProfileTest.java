@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8, 9 and 10: the profile registers or updates the user, with a new photo from the camera
+ * The profile registers or updates the user, with a new photo from the camera
  * or the device's images; the main screen shows the current user's name.
  */
 @RunWith(RobolectricTestRunner.class)
