@@ -147,8 +147,8 @@ public class ChatActivity extends BaseActivity implements LoadCallback {
 
     }
 
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
         // Used without a null check, so the theme must supply an action bar.

@@ -128,8 +128,8 @@ public class DetailPhotoCropActivity extends BaseActivity implements View.OnClic
     }
 
 
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         initViews();
         loadImage();

@@ -168,8 +168,8 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_info);
 
         ActionBar mActionBar = getSupportActionBar();

@@ -65,8 +65,8 @@ public class FriendsPhotoActivity extends BaseActivity {
     }
 
 
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
         initViews();
     }

@@ -46,8 +46,8 @@ public class ImageChooseActivity extends BaseActivity {
         return albums;
     }
 
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_choose);
         final List<AlbumItem> albums = loadAlbums();
         GridView grid = findViewById(R.id.grid);

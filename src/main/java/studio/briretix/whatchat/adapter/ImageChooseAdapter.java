@@ -141,12 +141,12 @@ public class ImageChooseAdapter extends BaseAdapter implements CheckBox.OnChecke
      * Keeps selectedFiles in step with the checkbox, then notifies the listener.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b)
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked)
             selectedFiles.add((File) compoundButton.getTag());
         else
             selectedFiles.remove(compoundButton.getTag());
-        checkListener.onImageChecked(compoundButton, (File) compoundButton.getTag(), b);
+        checkListener.onImageChecked(compoundButton, (File) compoundButton.getTag(), isChecked);
     }
 
     class ImageViewHolder {
